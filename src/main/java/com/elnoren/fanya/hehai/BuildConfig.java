@@ -1,0 +1,5 @@
+package com.elnoren.fanya.hehai;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
