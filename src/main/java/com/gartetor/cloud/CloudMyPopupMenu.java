@@ -143,6 +143,7 @@ public class CloudMyPopupMenu extends PopupWindow implements View.OnClickListene
 				// An empty name sends no request.
 				if(TextUtils.isEmpty(diskName)) {
 					ToastManager.showTextToast(context, Res.getStringId(context, "cloud_please_input_your_disk_name"));
+					swPublic.setChecked(false);
 				}else {
 					setMyCloudDiskState(true, diskName);
 				}

@@ -125,6 +125,9 @@ public class Api {
 				user.name = JSONUtils.getString(jo, "realname");
 				user.roleid = JSONUtils.getString(jo, "roleid");
 				user.schoolid = JSONUtils.getString(jo, "schoolid");
+				user.title = JSONUtils.getString(jo, "title");
+				user.department = JSONUtils.getString(jo, "department");
+				user.clazz = JSONUtils.getString(jo, "clazz");
 				user.imageurl = String.format(ApiConstants.URL_MOOC_USER_IMAGE, user.userid);
 			}
 		} catch (Exception e) {

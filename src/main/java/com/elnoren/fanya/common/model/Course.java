@@ -301,6 +301,14 @@ public class Course extends BaseGearBean {
         }
 
         this.clazzList = gearClazz.getBeanListFromJson(jsonObject, "clazz");
+        if (this.clazzList != null) {
+            // A class listed under its course belongs to that course.
+            for (Clazz clazz : this.clazzList) {
+                if (clazz.course == null) {
+                    clazz.course = this;
+                }
+            }
+        }
 
     }
 

@@ -83,6 +83,8 @@ public class KnowlegeNoteFragment extends BaseHttpLoadFragment<Void, Note> {
 			// get a string.
 			note.content = note.content==null?"":note.content.trim();
 			et_note.setText(Html.fromHtml(note.content));
+			// saveNote compares the shown text, so keep the loaded note as that text.
+			note.content = StringUtils.trimNewLine(et_note.getText().toString());
 			tv_time.setText(DateUtils.getDateForNoteStr(note.lastmodifytime));
 			tv_label.setText(getString(R.string.chapter_label,knowledge.label));
 		}

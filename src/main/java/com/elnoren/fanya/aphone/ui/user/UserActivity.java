@@ -34,6 +34,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user);
 		findViewById(R.id.logout).setOnClickListener(this);
+		findViewById(R.id.back).setOnClickListener(this);
 		
 		imageView = (AsyncImageView) findViewById(R.id.icon_user);
 		nameTextView = (TextView) findViewById(R.id.tv_name);

@@ -1,0 +1,14 @@
+package com.elnoren.download.book;
+
+/**
+ * Client side of the book download service; this build has none, so bridging binds nothing.
+ */
+public class BookDownloadProvider extends AbsServiceProvider {
+
+	public static final String BookDownloadManagerAction = "com.elnoren.download.action.BOOK_DOWNLOAD";
+
+	@Override
+	protected String getAction() {
+		return BookDownloadManagerAction;
+	}
+}

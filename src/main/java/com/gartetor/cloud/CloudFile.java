@@ -1,0 +1,168 @@
+package com.gartetor.cloud;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A cloud disk, a folder or a file on one. A disk also carries its owner and whether it is public.
+ */
+public class CloudFile implements Parcelable {
+
+	private String id;
+	private String name;
+	private String url;
+	private String suffix;
+	private String description;
+	private String cover;
+	private boolean directory;
+	private boolean root;
+	private boolean open;
+	private String size;
+	private String md5;
+	private String owner;
+
+	public CloudFile() {
+	}
+
+	private CloudFile(Parcel in) {
+		id = in.readString();
+		name = in.readString();
+		url = in.readString();
+		suffix = in.readString();
+		description = in.readString();
+		cover = in.readString();
+		directory = in.readInt() == 1;
+		root = in.readInt() == 1;
+		open = in.readInt() == 1;
+		size = in.readString();
+		md5 = in.readString();
+		owner = in.readString();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
+		dest.writeString(name);
+		dest.writeString(url);
+		dest.writeString(suffix);
+		dest.writeString(description);
+		dest.writeString(cover);
+		dest.writeInt(directory ? 1 : 0);
+		dest.writeInt(root ? 1 : 0);
+		dest.writeInt(open ? 1 : 0);
+		dest.writeString(size);
+		dest.writeString(md5);
+		dest.writeString(owner);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Parcelable.Creator<CloudFile> CREATOR = new Parcelable.Creator<CloudFile>() {
+		public CloudFile createFromParcel(Parcel in) {
+			return new CloudFile(in);
+		}
+
+		public CloudFile[] newArray(int size) {
+			return new CloudFile[size];
+		}
+	};
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getSuffix() {
+		return suffix;
+	}
+
+	public void setSuffix(String suffix) {
+		this.suffix = suffix;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getCover() {
+		return cover;
+	}
+
+	public void setCover(String cover) {
+		this.cover = cover;
+	}
+
+	public boolean isDirectory() {
+		return directory;
+	}
+
+	public void setDirectory(boolean directory) {
+		this.directory = directory;
+	}
+
+	public boolean isRoot() {
+		return root;
+	}
+
+	public void setRoot(boolean root) {
+		this.root = root;
+	}
+
+	public boolean isOpen() {
+		return open;
+	}
+
+	public void setOpen(boolean open) {
+		this.open = open;
+	}
+
+	public String getSize() {
+		return size;
+	}
+
+	public void setSize(String size) {
+		this.size = size;
+	}
+
+	public String getMd5() {
+		return md5;
+	}
+
+	public void setMd5(String md5) {
+		this.md5 = md5;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	public void setOwner(String owner) {
+		this.owner = owner;
+	}
+}

@@ -1,0 +1,44 @@
+package com.gartetor.cloud.dao;
+
+/**
+ * A searched keyword of one search channel, with how often and when it was last searched.
+ */
+public class SearchHistory {
+
+	private int channel;
+	private String keyword;
+	private int count;
+	private long searchTime;
+
+	public int getChannel() {
+		return channel;
+	}
+
+	public void setChannel(int channel) {
+		this.channel = channel;
+	}
+
+	public String getKeyword() {
+		return keyword;
+	}
+
+	public void setKeyword(String keyword) {
+		this.keyword = keyword;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public long getSearchTime() {
+		return searchTime;
+	}
+
+	public void setSearchTime(long searchTime) {
+		this.searchTime = searchTime;
+	}
+}

@@ -1,0 +1,129 @@
+package com.elnoren.fanya.aphone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.elnoren.fanya.aphone.ui.course.CourseKnowledgeActivity;
+import com.elnoren.fanya.common.Global;
+import com.elnoren.fanya.common.MoocConfig;
+import com.elnoren.fanya.common.model.Clazz;
+import com.elnoren.fanya.common.model.Course;
+import com.elnoren.fanya.common.model.User;
+import com.elnoren.standin.CourseEndpoints;
+import com.elnoren.standin.StandInServer;
+
+import com.gartetor.bookstore.ui.OpdsBookDetailActivity;
+import com.gartetor.ui.rss.ShareCallBackRssActivity;
+
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FyMainActivityTest {
+
+	private static final String SHARE = "http://share.school.example/s?shareMediaType=";
+
+	@BeforeClass
+	public static void server() {
+		StandInServer.start();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static FyMainActivity open(String link) {
+		return Robolectric.buildActivity(FyMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+	}
+
+	private static IntentForResult shared(String link) {
+		IntentForResult started = shadowOf(open(link)).getNextStartedActivityForResult();
+		assertEquals(1001, started.requestCode);
+		return started;
+	}
+
+	@Test
+	public void rssLinksOpenTheSharedItem() {
+		Intent rss = shared(SHARE + "1&id=7&siteID=s1&cataId=c2").intent;
+		assertEquals(ShareCallBackRssActivity.class.getName(), rss.getComponent().getClassName());
+		assertEquals("7", rss.getStringExtra("id"));
+		assertEquals(5, rss.getIntExtra("type", 0));
+		assertEquals("s1", rss.getStringExtra("chnlUuid"));
+		assertEquals("c2", rss.getStringExtra("cataId"));
+
+		Intent channel = shared(SHARE + "4&id=8&dxid=d9").intent;
+		assertEquals(2, channel.getIntExtra("type", 0));
+		assertEquals("d9", channel.getStringExtra("chnlUuid"));
+	}
+
+	@Test
+	public void bookLinkOpensTheBookFromItsJson() throws Exception {
+		String json = URLEncoder.encode(URLEncoder.encode("{\"title\":\"书名\",\"author\":\"作者\"}", "utf-8"), "utf-8");
+		Intent book = shared(SHARE + "3&json=" + json).intent;
+		assertEquals(OpdsBookDetailActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals(2, book.getIntExtra("type", 0));
+		assertEquals("title=书名, author=作者", String.valueOf(book.getSerializableExtra("bookInfo")));
+	}
+
+	@Test
+	public void unknownLinkShowsToast() {
+		FyMainActivity activity = open(SHARE + "6&id=1");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(activity.getString(com.elnoren.fanya.aphone.R.string.can_not_open_share), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void homeListsSchoolCoursesForGuestAndClassesOnceLoggedIn() throws Exception {
+		CourseEndpoints.reset();
+		ActivityController<FyMainActivity> controller = Robolectric.buildActivity(FyMainActivity.class).setup();
+		FyMainActivity activity = controller.get();
+		ListView list = (ListView) activity.findViewById(com.elnoren.fanya.aphone.R.id.lvContent);
+		waitFor(() -> list.getCount() > 0);
+		assertEquals("高等数学", ((Course) list.getItemAtPosition(0)).name);
+		assertEquals("大学英语", ((Course) list.getItemAtPosition(1)).name);
+		assertNull(list.getItemAtPosition(2));
+
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent course = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CourseKnowledgeActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals(CourseKnowledgeActivity.FROM_SCHOOL_COURSES, course.getIntExtra(CourseKnowledgeActivity.EXTRA_FROM, 0));
+		assertEquals("101", Global.curCourse.id);
+		assertEquals("201", Global.curClazz.id);
+		assertTrue(Global.curCourse.chapterList.size() > 0);
+
+		User student = new User();
+		student.userid = "1001";
+		MoocConfig.setUser(activity, student);
+		controller.pause().resume();
+		waitFor(() -> list.getItemAtPosition(0) instanceof Clazz);
+		assertEquals("201", ((Clazz) list.getItemAtPosition(0)).id);
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(CourseKnowledgeActivity.FROM_MY_CLAZZ,
+				shadowOf(activity).getNextStartedActivity().getIntExtra(CourseKnowledgeActivity.EXTRA_FROM, 0));
+		assertEquals("201", Global.curClazz.id);
+		assertEquals("高等数学", Global.curCourse.name);
+	}
+}

@@ -1,0 +1,92 @@
+package com.elnoren.fanya.aphone.ui.user;
+
+import static com.elnoren.fanya.aphone.ui.user.LoginActivityTest.text;
+import static com.elnoren.fanya.aphone.ui.user.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnoren.fanya.aphone.R;
+import com.elnoren.fanya.aphone.ui.courselist.OpenClassActivity;
+import com.elnoren.fanya.common.Global;
+import com.elnoren.fanya.common.MoocConfig;
+import com.elnoren.fanya.common.http.Api;
+import com.elnoren.fanya.common.model.User;
+import com.elnoren.standin.CourseEndpoints;
+import com.elnoren.standin.StandInServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserActivityTest {
+
+	private Application app;
+
+	@BeforeClass
+	public static void server() {
+		StandInServer.start();
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		CourseEndpoints.reset();
+		Global.myClazzList = null;
+	}
+
+	/** A logged-in student as LoginActivity leaves one. */
+	public static User loginAs(Application app, String name) {
+		User user = Api.login(app, name, "123456", "374");
+		MoocConfig.setUser(app, user);
+		MoocConfig.setUsernameAndPassword(app, name, "123456");
+		return user;
+	}
+
+	private static List<String> texts(ViewGroup group) {
+		List<String> list = new ArrayList<String>();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			TextView name = (TextView) child.findViewById(R.id.tv_name);
+			list.add((name != null ? name : (TextView) child).getText().toString());
+		}
+		return list;
+	}
+
+	@Test
+	public void showsUserListsClassmatesWithoutUserAndLogsOutToOpenCourses() throws Exception {
+		User user = loginAs(app, "zhangsan");
+		user.name = "旧名";
+		MoocConfig.setUser(app, user);
+		UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+		assertEquals("zhangsan", text(activity, R.id.tv_account));
+		waitFor(() -> "张三".equals(text(activity, R.id.tv_name)));
+
+		activity.findViewById(R.id.vg_classmate).performClick();
+		ClassmateGroupActivity classmates = Robolectric.buildActivity(ClassmateGroupActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		ViewGroup groups = (ViewGroup) classmates.findViewById(R.id.vg_groups);
+		waitFor(() -> groups.getChildCount() > 0);
+		assertEquals(Arrays.asList("高等数学 高数1班", "李四", "大学英语 英语1班"), texts(groups));
+
+		activity.findViewById(R.id.logout).performClick();
+		assertEquals(OpenClassActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+		assertNull(MoocConfig.getUser(app));
+	}
+}

@@ -1,0 +1,82 @@
+package com.elnoren.fanya.common.model;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.elnoren.fanya.common.MoocConfig;
+import com.elnoren.fanya.common.http.Api;
+import com.elnoren.standin.CourseEndpoints;
+import com.elnoren.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.elnoren.fanya.common.model.KnowledgeShowStatus.ALREADY_READ;
+import static com.elnoren.fanya.common.model.KnowledgeShowStatus.JOB_NOT_OVER;
+import static com.elnoren.fanya.common.model.KnowledgeShowStatus.LOCK;
+import static com.elnoren.fanya.common.model.KnowledgeShowStatus.OPEN;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseTest {
+
+	@BeforeClass
+	public static void server() {
+		StandInServer.start();
+	}
+
+	private static Knowledge k(Course course, String status, int unfinished, int clicks) {
+		Knowledge k = new Knowledge();
+		k.status = status;
+		k.jobUnfinishedCount = unfinished;
+		k.clickcount = clicks;
+		course.chapterList.add(k);
+		return k;
+	}
+
+	private static void assertStatuses(Course course, KnowledgeShowStatus... expected) {
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals("chapter " + i, expected[i], course.chapterList.get(i).getShowStatus());
+		}
+	}
+
+	@Test
+	public void showStatusRules() {
+		Course course = new Course();
+		k(course, "open", 0, 1);
+		k(course, "open", 2, 0);
+		k(course, "close", 0, 0);
+		k(course, "time", 0, 0);
+		k(course, "task", 0, 3);
+		k(course, "other", 0, 0).setShowStatus(LOCK);
+		k(course, "task", 1, 1);
+		k(course, "open", 0, 1);
+		course.calShowStatus();
+		// an open chapter with jobs left does not lock the rest; an unfinished task does
+		assertStatuses(course, ALREADY_READ, JOB_NOT_OVER, LOCK, LOCK, ALREADY_READ, LOCK, JOB_NOT_OVER, LOCK);
+
+		course = new Course();
+		k(course, "task", 0, 0);
+		k(course, "open", 0, 1);
+		course.calShowStatus();
+		// a task chapter never opened locks the rest too
+		assertStatuses(course, OPEN, LOCK);
+	}
+
+	@Test
+	public void updateStatusTakesStatusesAndJobsFromServer() throws Exception {
+		CourseEndpoints.reset();
+		Context context = RuntimeEnvironment.getApplication();
+		MoocConfig.setUser(context, Api.login(context, "zhangsan", "123456", "374"));
+		Course course = Api.courseProfile(context, "101");
+		assertEquals(3, course.jobcount);
+		Api.submitStudy(context, "201", "101", "302");
+		Api.updateStatus(context, course, "201");
+		// part 301 open; 302 read; 303 task with 1 of 2 jobs left locks 304-306
+		assertStatuses(course, OPEN, ALREADY_READ, JOB_NOT_OVER, LOCK, LOCK, LOCK);
+		assertEquals(1, course.getKnowledgeById("303").jobUnfinishedCount);
+	}
+}
