@@ -213,6 +213,7 @@ public class CloudMyFragment extends DefaultFragment implements View.OnClickList
 				Intent intent = new Intent(getActivity(), CloudFileActivity.class);
 				intent.putExtra("disk", disk);
 				intent.putExtra("isDisk", false);
+				intent.putExtra("diskId", myCloudDisk.getId());
 				startActivity(intent);
 				getActivity().overridePendingTransition(getAnimId("slide_in_right"), getAnimId("scale_out_left"));
 			}
