@@ -95,7 +95,7 @@ public final class CloudEndpoints {
 		return null;
 	}
 
-	static void register(StandInServer server) {
+	static void register() {
 		StandInServer.on(HOST + "/disk/hot", request -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			synchronized (CloudEndpoints.class) {

@@ -123,7 +123,7 @@ public final class CourseEndpoints {
 		return students.containsKey(clazzId) && students.get(clazzId).contains(userId);
 	}
 
-	static void register(StandInServer server) {
+	static void register() {
 		reset();
 		// passport
 		on(PASSPORT + "/api/login", r -> {

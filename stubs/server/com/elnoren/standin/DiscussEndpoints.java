@@ -31,7 +31,7 @@ public final class DiscussEndpoints {
 	private DiscussEndpoints() {
 	}
 
-	static void register(StandInServer server) {
+	static void register() {
 		StandInServer.on(HOST + "/gas/discuss", request -> {
 			String knowledgeId = request.param("knowledgeid");
 			JSONArray data = new JSONArray();

@@ -24,7 +24,7 @@ public final class PathEndpoints {
 	private PathEndpoints() {
 	}
 
-	static void register(StandInServer server) {
+	static void register() {
 		StandInServer.on(HOST + "/book", request -> {
 			String ssid = request.param("ssid");
 			String[] book = ssid == null ? null : books.get(ssid);

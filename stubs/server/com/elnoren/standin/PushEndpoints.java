@@ -19,7 +19,7 @@ public final class PushEndpoints {
 	private PushEndpoints() {
 	}
 
-	static void register(StandInServer server) {
+	static void register() {
 		StandInServer.on(HOST + "/push/addClient", request -> {
 			String token = request.param("token");
 			boolean added = token != null && !token.isEmpty();

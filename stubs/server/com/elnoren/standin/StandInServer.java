@@ -98,14 +98,14 @@ public final class StandInServer {
 
 	/** Registers every area's endpoints. */
 	private static void registerAll() {
-		DiscussEndpoints.register(null);
-		VideoEndpoints.register(null);
-		PathEndpoints.register(null);
-		CourseEndpoints.register(null);
-		PushEndpoints.register(null);
-		StartEndpoints.register(null);
-		CloudEndpoints.register(null);
-		UploadEndpoints.register(null);
+		DiscussEndpoints.register();
+		VideoEndpoints.register();
+		PathEndpoints.register();
+		CourseEndpoints.register();
+		PushEndpoints.register();
+		StartEndpoints.register();
+		CloudEndpoints.register();
+		UploadEndpoints.register();
 	}
 
 	/**

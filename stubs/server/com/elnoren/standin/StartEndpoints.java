@@ -18,7 +18,7 @@ public final class StartEndpoints {
 	private StartEndpoints() {
 	}
 
-	static void register(StandInServer server) {
+	static void register() {
 		StandInServer.on(HOST + "/school/update", request -> {
 			JSONObject reply = new JSONObject().put("version", VERSION);
 			if (Integer.parseInt(request.param("version")) < VERSION) {

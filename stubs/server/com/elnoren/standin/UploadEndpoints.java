@@ -23,7 +23,7 @@ public final class UploadEndpoints {
 	private UploadEndpoints() {
 	}
 
-	static void register(StandInServer server) {
+	static void register() {
 		StandInServer.on(CloudEndpoints.HOST + "/disk/checkUpload", request -> {
 			// The app encodes the JSON once more before the form does.
 			JSONArray offered = new JSONArray(URLDecoder.decode(request.param("res"), "UTF-8"));

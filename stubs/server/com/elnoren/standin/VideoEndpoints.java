@@ -27,7 +27,7 @@ public final class VideoEndpoints {
 	private VideoEndpoints() {
 	}
 
-	static void register(StandInServer server) {
+	static void register() {
 		StandInServer.on(HOST + "/ananas/video/*", request -> {
 			String name = request.path.substring(request.path.lastIndexOf('/') + 1).replaceAll("\\.mp4$", "");
 			byte[] video;

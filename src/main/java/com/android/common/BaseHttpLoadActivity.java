@@ -11,7 +11,7 @@ import com.elnoren.fanya.aphone.R;
 
 /**
  * 带后台加载的界面：load(what)在后台调用doInBackground(what)，非null结果交给loadSuccess(what, result)，
- * null结果先交给loadErrorData()，未处理时显示错误（loadingView或Toast），点击loadingView重试。
+ * null结果显示错误（loadingView或Toast），点击loadingView重试。
  */
 public abstract class BaseHttpLoadActivity<Params, Result> extends BaseActivity {
 
@@ -60,7 +60,7 @@ public abstract class BaseHttpLoadActivity<Params, Result> extends BaseActivity 
 						loadingView.loadEnd(true, null);
 					}
 					loadSuccess(what, result);
-				} else if (!loadErrorData()) {
+				} else {
 					String msg = getString(NetworkUtils.isNetworkAvailable(BaseHttpLoadActivity.this)
 							? R.string.error_data : R.string.error_network);
 					if (loadingView != null) {
@@ -82,13 +82,4 @@ public abstract class BaseHttpLoadActivity<Params, Result> extends BaseActivity 
 	protected abstract Result doInBackground(int what);
 
 	protected abstract void loadSuccess(int what, Result result);
-
-	/**
-	 * 加载失败（结果为null）时调用
-	 * 
-	 * @return true表示已处理，不再显示默认的错误提示
-	 */
-	protected boolean loadErrorData() {
-		return false;
-	}
 }

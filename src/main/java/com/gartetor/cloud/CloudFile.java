@@ -24,35 +24,18 @@ public class CloudFile implements Parcelable {
 	public CloudFile() {
 	}
 
+	/** A disk or folder handed to CloudFileActivity: the screen reads its id, name and description. */
 	private CloudFile(Parcel in) {
 		id = in.readString();
 		name = in.readString();
-		url = in.readString();
-		suffix = in.readString();
 		description = in.readString();
-		cover = in.readString();
-		directory = in.readInt() == 1;
-		root = in.readInt() == 1;
-		open = in.readInt() == 1;
-		size = in.readString();
-		md5 = in.readString();
-		owner = in.readString();
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(id);
 		dest.writeString(name);
-		dest.writeString(url);
-		dest.writeString(suffix);
 		dest.writeString(description);
-		dest.writeString(cover);
-		dest.writeInt(directory ? 1 : 0);
-		dest.writeInt(root ? 1 : 0);
-		dest.writeInt(open ? 1 : 0);
-		dest.writeString(size);
-		dest.writeString(md5);
-		dest.writeString(owner);
 	}
 
 	@Override
@@ -110,10 +93,6 @@ public class CloudFile implements Parcelable {
 		this.description = description;
 	}
 
-	public String getCover() {
-		return cover;
-	}
-
 	public void setCover(String cover) {
 		this.cover = cover;
 	}
@@ -124,10 +103,6 @@ public class CloudFile implements Parcelable {
 
 	public void setDirectory(boolean directory) {
 		this.directory = directory;
-	}
-
-	public boolean isRoot() {
-		return root;
 	}
 
 	public void setRoot(boolean root) {
@@ -148,10 +123,6 @@ public class CloudFile implements Parcelable {
 
 	public void setSize(String size) {
 		this.size = size;
-	}
-
-	public String getMd5() {
-		return md5;
 	}
 
 	public void setMd5(String md5) {

@@ -19,10 +19,6 @@ public class PageInfo {
 		this.curPage = curPage;
 	}
 
-	public int getPageSize() {
-		return pageSize;
-	}
-
 	public void setPageSize(int pageSize) {
 		this.pageSize = pageSize;
 	}
@@ -33,10 +29,6 @@ public class PageInfo {
 
 	public void setTotalPage(int totalPage) {
 		this.totalPage = totalPage;
-	}
-
-	public int getTotalCount() {
-		return totalCount;
 	}
 
 	public void setTotalCount(int totalCount) {

@@ -14,20 +14,18 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Requests args' "url" (by POST when isPost) and reads the answer {"result", "msg", "errorMsg"} into a
- * TMsg whose msg is of the given class. No answer gives result 0.
+ * Requests args' "url" (by POST when isPost) and reads the answer's "result" and "errorMsg" into a
+ * TMsg. No answer gives result 0.
  */
 public class MsgLoader<T> extends AsyncTaskLoader<TMsg<T>> {
 
 	private final String url;
-	private final Class<T> clazz;
 	private final boolean isPost;
 	private TMsg<T> data;
 
 	public MsgLoader(Context context, Bundle args, Class<T> clazz, boolean isPost) {
 		super(context);
 		this.url = args.getString("url");
-		this.clazz = clazz;
 		this.isPost = isPost;
 	}
 
@@ -49,13 +47,6 @@ public class MsgLoader<T> extends AsyncTaskLoader<TMsg<T>> {
 				JSONObject json = new JSONObject(jsonStr);
 				tMsg.setResult(json.optInt("result"));
 				tMsg.setErrorMsg(json.optString("errorMsg", null));
-				Object msg = json.opt("msg");
-				if (clazz == String.class && msg != null) {
-					msg = msg.toString();
-				}
-				if (clazz.isInstance(msg)) {
-					tMsg.setMsg(clazz.cast(msg));
-				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

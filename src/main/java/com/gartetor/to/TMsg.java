@@ -1,12 +1,12 @@
 package com.gartetor.to;
 
 /**
- * A server answer of the form {"result":..., "msg":..., "errorMsg":...}.
+ * A server answer of the form {"result":..., "msg":..., "errorMsg":...}; the app reads only its result
+ * and error message.
  */
 public class TMsg<T> {
 
 	private int result;
-	private T msg;
 	private String errorMsg;
 
 	public int getResult() {
@@ -15,14 +15,6 @@ public class TMsg<T> {
 
 	public void setResult(int result) {
 		this.result = result;
-	}
-
-	public T getMsg() {
-		return msg;
-	}
-
-	public void setMsg(T msg) {
-		this.msg = msg;
 	}
 
 	public String getErrorMsg() {

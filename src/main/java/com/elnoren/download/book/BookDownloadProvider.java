@@ -5,10 +5,8 @@ package com.elnoren.download.book;
  */
 public class BookDownloadProvider extends AbsServiceProvider {
 
-	public static final String BookDownloadManagerAction = "com.elnoren.download.action.BOOK_DOWNLOAD";
-
 	@Override
 	protected String getAction() {
-		return BookDownloadManagerAction;
+		return "com.elnoren.download.action.BOOK_DOWNLOAD";
 	}
 }

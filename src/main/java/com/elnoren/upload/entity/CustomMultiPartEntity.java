@@ -21,7 +21,6 @@ public class CustomMultiPartEntity extends MultipartEntity {
 	private volatile boolean cancel;
 
 	public CustomMultiPartEntity(ProgressListener listener) {
-		super();
 		this.listener = listener;
 	}
 

@@ -29,35 +29,14 @@ public class UploadFileInfo implements Parcelable {
 	public UploadFileInfo() {
 	}
 
+	/** Sent with the upload-success broadcast, whose receivers read only the upid. */
 	private UploadFileInfo(Parcel in) {
 		upid = in.readString();
-		title = in.readString();
-		autor = in.readString();
-		fileType = in.readInt();
-		abstracts = in.readString();
-		booksource = in.readString();
-		localPath = in.readString();
-		uploadUrl = in.readString();
-		md5 = in.readString();
-		owner = in.readString();
-		completed = in.readInt();
-		uploadTime = in.readLong();
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(upid);
-		dest.writeString(title);
-		dest.writeString(autor);
-		dest.writeInt(fileType);
-		dest.writeString(abstracts);
-		dest.writeString(booksource);
-		dest.writeString(localPath);
-		dest.writeString(uploadUrl);
-		dest.writeString(md5);
-		dest.writeString(owner);
-		dest.writeInt(completed);
-		dest.writeLong(uploadTime);
 	}
 
 	@Override
@@ -129,10 +108,6 @@ public class UploadFileInfo implements Parcelable {
 		return booksource;
 	}
 
-	public void setBooksource(String booksource) {
-		this.booksource = booksource;
-	}
-
 	public String getLocalPath() {
 		return localPath;
 	}
@@ -171,10 +146,6 @@ public class UploadFileInfo implements Parcelable {
 
 	public void setCompleted(int completed) {
 		this.completed = completed;
-	}
-
-	public long getUploadTime() {
-		return uploadTime;
 	}
 
 	public void setUploadTime(long uploadTime) {

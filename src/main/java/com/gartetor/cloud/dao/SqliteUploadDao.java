@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The upload records shown in the upload list: one row per upid with its state (completed 0 while
- * uploading, 1 done, 2 cancelled or failed), newest first.
+ * The upload records shown in the upload list: one row per upid with its title and state (completed 0
+ * while uploading, 1 done, 2 cancelled or failed), newest first.
  */
 public class SqliteUploadDao extends SQLiteOpenHelper {
 
@@ -36,7 +36,7 @@ public class SqliteUploadDao extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, upid TEXT UNIQUE, title TEXT,"
-				+ " fileType INTEGER, localPath TEXT, owner TEXT, completed INTEGER, uploadTime INTEGER)");
+				+ " completed INTEGER)");
 	}
 
 	@Override
@@ -47,19 +47,12 @@ public class SqliteUploadDao extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("upid", info.getUpid());
 		values.put("title", info.getTitle());
-		values.put("fileType", info.getFileType());
-		values.put("localPath", info.getLocalPath());
-		values.put("owner", info.getOwner());
 		values.put("completed", info.getCompleted());
-		values.put("uploadTime", info.getUploadTime());
 		getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
-	public synchronized void update(UploadFileInfo info) {
-		ContentValues values = new ContentValues();
-		values.put("completed", info.getCompleted());
-		values.put("uploadTime", info.getUploadTime());
-		getWritableDatabase().update(TABLE, values, "upid = ?", new String[] { info.getUpid() });
+	public void update(UploadFileInfo info) {
+		updateComplete(info.getUpid(), info.getCompleted());
 	}
 
 	public synchronized void updateComplete(String upid, int completed) {
@@ -93,11 +86,7 @@ public class SqliteUploadDao extends SQLiteOpenHelper {
 				UploadFileInfo info = new UploadFileInfo();
 				info.setUpid(c.getString(c.getColumnIndex("upid")));
 				info.setTitle(c.getString(c.getColumnIndex("title")));
-				info.setFileType(c.getInt(c.getColumnIndex("fileType")));
-				info.setLocalPath(c.getString(c.getColumnIndex("localPath")));
-				info.setOwner(c.getString(c.getColumnIndex("owner")));
 				info.setCompleted(c.getInt(c.getColumnIndex("completed")));
-				info.setUploadTime(c.getLong(c.getColumnIndex("uploadTime")));
 				list.add(info);
 			}
 		} finally {

@@ -13,10 +13,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class AsyncImageView extends ImageView {
 
-	public AsyncImageView(Context context) {
-		super(context);
-	}
-
 	public AsyncImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

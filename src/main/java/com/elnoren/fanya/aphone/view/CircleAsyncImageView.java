@@ -12,10 +12,6 @@ public class CircleAsyncImageView extends AsyncImageView {
 
 	private final Path path = new Path();
 
-	public CircleAsyncImageView(Context context) {
-		super(context);
-	}
-
 	public CircleAsyncImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

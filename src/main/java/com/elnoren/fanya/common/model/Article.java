@@ -5,7 +5,4 @@ package com.elnoren.fanya.common.model;
  */
 public class Article extends BaseGearBean {
 	private static final long serialVersionUID = 8210593373722839148L;
-
-	public String title;
-	public String content;
 }

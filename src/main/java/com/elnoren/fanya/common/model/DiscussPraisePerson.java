@@ -6,8 +6,4 @@ package com.elnoren.fanya.common.model;
 public class DiscussPraisePerson extends BaseGearBean {
 
 	private static final long serialVersionUID = 1L;
-
-	public String chaoxingid;//	点赞人id
-	public String creatorname;//	点赞人
-
 }

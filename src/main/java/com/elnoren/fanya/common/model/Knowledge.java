@@ -14,7 +14,6 @@ public class Knowledge extends BaseGearBean {
 	public int layer;
 	public String parentnodeid;
 	public int indexorder;
-	public String courseid;
 	/** 老师设置的开放状态：open、task、close、time */
 	public String status;
 

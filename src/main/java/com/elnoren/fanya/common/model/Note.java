@@ -6,7 +6,6 @@ package com.elnoren.fanya.common.model;
 public class Note extends BaseGearBean {
 	private static final long serialVersionUID = -1150453413961741093L;
 
-	public String knowledgeid;
 	public String knowledgename;
 	public String content;
 	public long lastmodifytime;
