@@ -1,14 +1,23 @@
 package com.elnoren.core;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
-import roboguice.fragment.RoboFragment;
+import roboguice.RoboGuice;
 
 /**
- * Base of the app's support fragments: RoboGuice fills the @Inject fields, and the helpers find
- * resources by name through {@link Res}.
+ * Base of the app's support fragments: the application's RoboGuice injector fills the @Inject fields,
+ * so any support FragmentActivity can host them, and the helpers find resources by name through
+ * {@link Res}.
  */
-public class DefaultFragment extends RoboFragment {
+public class DefaultFragment extends Fragment {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		RoboGuice.getBaseApplicationInjector(getActivity().getApplication()).injectMembers(this);
+	}
 
 	public int getLayoutId(String name) {
 		return Res.getLayoutId(getActivity(), name);

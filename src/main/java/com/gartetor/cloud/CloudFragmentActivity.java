@@ -4,16 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.elnoren.core.DefaultActivity;
 import com.gartetor.R;
 
-import roboguice.activity.RoboFragmentActivity;
-
 /**
- * A screen that shows one fragment, handed the intent's extras as its arguments. It is a RoboGuice
- * context, which the fragment's injections need. Results of screens this activity started go on to
- * the fragment.
+ * A screen that shows one fragment, handed the intent's extras as its arguments. Results of screens
+ * this activity started go on to the fragment.
  */
-public abstract class CloudFragmentActivity extends RoboFragmentActivity {
+public abstract class CloudFragmentActivity extends DefaultActivity {
 
 	private Fragment fragment;
 

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import roboguice.activity.RoboFragmentActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudDiskTest {
@@ -69,9 +68,9 @@ public class CloudDiskTest {
 		}
 	}
 
-	/** A plain support FragmentActivity (RoboGuice's, as the fragments' injection needs) hosts the fragment. */
+	/** A plain support FragmentActivity hosts the fragment. */
 	static FragmentActivity host(Fragment fragment) {
-		FragmentActivity activity = Robolectric.buildActivity(RoboFragmentActivity.class).setup().get();
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
