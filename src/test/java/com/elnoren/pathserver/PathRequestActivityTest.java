@@ -112,6 +112,11 @@ public class PathRequestActivityTest {
 		assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), FyLogo.class), reader.getComponent());
 		assertFalse((reader.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertEquals("10001001", reader.getStringExtra("ssid"));
+
+		ComponentName other = new ComponentName("com.example.reader", "com.example.reader.Reader");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(other);
+		reader = open(request(PATH + "10001001&usestyle=1").putExtra("readerIntent", new Intent().setComponent(other))).getNextStartedActivity();
+		assertEquals(other, reader.getComponent());
 	}
 
 	private static Intent request(String protocol) {

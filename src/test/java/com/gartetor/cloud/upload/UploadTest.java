@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,8 +129,10 @@ public class UploadTest {
 
 		UploadActivity activity = open(2);
 		ListView list = (ListView) activity.findViewById(R.id.lvContent);
-		assertEquals("乙书", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvTitle)).getText());
-		assertEquals("68.3KB", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvSize)).getText());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("乙书", ((TextView) row.findViewById(R.id.tvTitle)).getText());
+		assertEquals("68.3KB", ((TextView) row.findViewById(R.id.tvSize)).getText());
+		assertEquals(R.drawable.cloud_ic_pdf, shadowOf(((ImageView) row.findViewById(R.id.ivCover)).getDrawable()).getCreatedFromResId());
 		Button all = (Button) activity.findViewById(R.id.btnSubmit);
 		all.performClick();
 		assertEquals(app.getString(R.string.unselectAll), all.getText().toString());

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.elnoren.other.dao.IShelfDao;
 import com.elnoren.other.document.Book;
 import com.elnoren.standin.StandInServer;
+import com.elnoren.video.document.AudioActionModule;
 import com.gartetor.push.PushNotificationActivity;
 import com.gartetor.school.SaveLoginInfo;
 import com.gartetor.school.UpdateSchoolManager;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import roboguice.RoboGuice;
 
@@ -44,7 +46,10 @@ public class FyLogoTest {
 	@Test
 	public void firstStartImportsDefaultBookOnceAsGuestAndOpensMain() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		AudioActionModule.PAUSE_ACTION.setPackage(null);
 		FyLogo first = start(new Intent());
+		assertEquals(app.getPackageName(), AudioActionModule.PAUSE_ACTION.getPackage());
+		assertTrue(ShadowLog.getLogsForTag("Stat").stream().anyMatch(l -> l.msg.contains("device_info version=2.3&screenWidth=")));
 		assertEquals(FyMainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(first.isFinishing());
 		assertEquals(SaveLoginInfo.UNLOGIN, SaveLoginInfo.getMode(app));

@@ -1,6 +1,7 @@
 package com.elnoren.fanya.aphone.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.elnoren.fanya.aphone.R;
 import com.elnoren.fanya.aphone.ui.course.CourseKnowledgeActivity;
 import com.elnoren.fanya.common.Global;
 import com.elnoren.fanya.common.MoocConfig;
@@ -84,13 +88,31 @@ public class FyMainActivityTest {
 		assertEquals(OpdsBookDetailActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals(2, book.getIntExtra("type", 0));
 		assertEquals("title=书名, author=作者", String.valueOf(book.getSerializableExtra("bookInfo")));
+		// the target is a plain screen: its title and what it was handed
+		OpdsBookDetailActivity detail = Robolectric.buildActivity(OpdsBookDetailActivity.class, book).setup().get();
+		assertEquals("图书详情", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("bookInfo: title=书名, author=作者\ntype: 2", ((TextView) detail.findViewById(R.id.tvContent)).getText().toString());
+	}
+
+	@Test
+	public void menuButtonOpensTheDrawerAndBackClosesIt() {
+		FyMainActivity activity = Robolectric.buildActivity(FyMainActivity.class).setup().get();
+		View menu = activity.findViewById(R.id.flMenu);
+		assertEquals(View.GONE, menu.getVisibility());
+		activity.findViewById(R.id.btnMenu).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		activity.onBackPressed();
+		assertEquals(View.GONE, menu.getVisibility());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void unknownLinkShowsToast() {
 		FyMainActivity activity = open(SHARE + "6&id=1");
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals(activity.getString(com.elnoren.fanya.aphone.R.string.can_not_open_share), ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getString(R.string.can_not_open_share), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -98,7 +120,7 @@ public class FyMainActivityTest {
 		CourseEndpoints.reset();
 		ActivityController<FyMainActivity> controller = Robolectric.buildActivity(FyMainActivity.class).setup();
 		FyMainActivity activity = controller.get();
-		ListView list = (ListView) activity.findViewById(com.elnoren.fanya.aphone.R.id.lvContent);
+		ListView list = (ListView) activity.findViewById(R.id.lvContent);
 		waitFor(() -> list.getCount() > 0);
 		assertEquals("高等数学", ((Course) list.getItemAtPosition(0)).name);
 		assertEquals("大学英语", ((Course) list.getItemAtPosition(1)).name);

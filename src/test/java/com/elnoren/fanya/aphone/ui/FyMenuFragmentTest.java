@@ -2,17 +2,23 @@ package com.elnoren.fanya.aphone.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnoren.fanya.aphone.R;
-import com.elnoren.fanya.aphone.ui.user.BaseUserInfoActivity;
 import com.elnoren.fanya.common.MoocConfig;
 import com.elnoren.fanya.common.model.User;
+import com.elnoren.standin.StandInServer;
 import com.gartetor.ApplicationConfig;
 import com.gartetor.messagecenter.MessageCenterActivity;
 import com.gartetor.school.SaveLoginInfo;
@@ -20,6 +26,9 @@ import com.gartetor.ui.BorrowingInformationLoading;
 import com.gartetor.ui.settings.LearningPortfolio;
 import com.gartetor.ui.settings.RssFavoriteActivity;
 
+import java.io.File;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +36,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FyMenuFragmentTest {
 
 	private ActivityController<FyMainActivity> controller;
+
+	@BeforeClass
+	public static void server() {
+		StandInServer.start();
+	}
 
 	private FyMainActivity start() {
 		controller = Robolectric.buildActivity(FyMainActivity.class).setup();
@@ -55,39 +70,37 @@ public class FyMenuFragmentTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static String text(FyMainActivity activity, int id) {
-		TextView view = (TextView) activity.findViewById(id);
-		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
-	}
-
+	// The header's texts and its click (login or profile) are asserted through a real login in LoginActivityTest.
 	@Test
-	public void guestGetsLoginForGatedItemsAndHeader() {
+	public void guestGetsLoginForGatedItemsAndSettingsOpen() {
 		FyMainActivity activity = start();
-		assertEquals(activity.getString(R.string.menu_login_hint), text(activity, R.id.tvHint));
-		assertNull(text(activity, R.id.tvUserName));
-
 		for (int gated : new int[] { R.string.setting_study_process, R.string.setting_borrow_info }) {
 			assertEquals(ApplicationConfig.LoginAction, click(activity, gated).getAction());
 			assertEquals(activity.getString(R.string.please_login_first), ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(RssFavoriteActivity.class.getName(), click(activity, R.string.setting_my_favorites).getComponent().getClassName());
 
-		shadowOf(activity).clearNextStartedActivities();
-		activity.findViewById(R.id.vHeader).performClick();
-		assertEquals(ApplicationConfig.LoginAction, shadowOf(activity).getNextStartedActivity().getAction());
+		activity.findViewById(R.id.btnSetting).performClick();
+		assertEquals(FySettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void loggedInUserOpensGatedItemsAndProfile() {
+	public void loggedInUserOpensGatedItemsAndKeepsTheLoadedAvatar() throws Exception {
 		User user = new User();
 		user.userid = "1001";
-		user.name = "张三";
-		user.email = "zs@school.example";
+		user.imageurl = "http://mooc.school.example/u/28/1001";
 		MoocConfig.setUser(RuntimeEnvironment.getApplication(), user);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FyMainActivity activity = start();
-		assertEquals("张三", text(activity, R.id.tvUserName));
-		assertEquals("zs@school.example", text(activity, R.id.tvEmail));
-		assertNull(text(activity, R.id.tvHint));
+		// no saved avatar yet: the user's image is loaded from the server and kept as the mini avatar
+		File mini = new File(FyMenuFragment.getMiniAvatarPath(activity, user));
+		ImageView avatar = (ImageView) activity.findViewById(R.id.ivAvatar);
+		for (int i = 0; i < 300 && !mini.exists(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(mini.length() > 0);
+		assertEquals(16, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth()); // the server's image, not default_head
 
 		list(activity).performItemClick(null, position(activity, R.string.setting_borrow_info), 0);
 		ShadowActivity.IntentForResult borrow = shadowOf(activity).getNextStartedActivityForResult();
@@ -96,13 +109,9 @@ public class FyMenuFragmentTest {
 
 		Intent portfolio = click(activity, R.string.setting_study_process);
 		assertEquals(LearningPortfolio.class.getName(), portfolio.getComponent().getClassName());
-		assertEquals("学习历程", portfolio.getStringExtra("title"));
-
-		shadowOf(activity).clearNextStartedActivities();
-		activity.findViewById(R.id.vHeader).performClick();
-		Intent profile = shadowOf(activity).getNextStartedActivity();
-		assertEquals(BaseUserInfoActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals("1001", ((User) profile.getSerializableExtra("user")).userid);
+		LearningPortfolio page = Robolectric.buildActivity(LearningPortfolio.class, portfolio).setup().get();
+		assertEquals("学习历程", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(portfolio.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	@Test

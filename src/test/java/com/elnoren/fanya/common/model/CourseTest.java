@@ -2,18 +2,9 @@ package com.elnoren.fanya.common.model;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
-import com.elnoren.fanya.common.MoocConfig;
-import com.elnoren.fanya.common.http.Api;
-import com.elnoren.standin.CourseEndpoints;
-import com.elnoren.standin.StandInServer;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.elnoren.fanya.common.model.KnowledgeShowStatus.ALREADY_READ;
 import static com.elnoren.fanya.common.model.KnowledgeShowStatus.JOB_NOT_OVER;
@@ -22,11 +13,6 @@ import static com.elnoren.fanya.common.model.KnowledgeShowStatus.OPEN;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
-
-	@BeforeClass
-	public static void server() {
-		StandInServer.start();
-	}
 
 	private static Knowledge k(Course course, String status, int unfinished, int clicks) {
 		Knowledge k = new Knowledge();
@@ -66,17 +52,4 @@ public class CourseTest {
 		assertStatuses(course, OPEN, LOCK);
 	}
 
-	@Test
-	public void updateStatusTakesStatusesAndJobsFromServer() throws Exception {
-		CourseEndpoints.reset();
-		Context context = RuntimeEnvironment.getApplication();
-		MoocConfig.setUser(context, Api.login(context, "zhangsan", "123456", "374"));
-		Course course = Api.courseProfile(context, "101");
-		assertEquals(3, course.jobcount);
-		Api.submitStudy(context, "201", "101", "302");
-		Api.updateStatus(context, course, "201");
-		// part 301 open; 302 read; 303 task with 1 of 2 jobs left locks 304-306
-		assertStatuses(course, OPEN, ALREADY_READ, JOB_NOT_OVER, LOCK, LOCK, LOCK);
-		assertEquals(1, course.getKnowledgeById("303").jobUnfinishedCount);
-	}
 }

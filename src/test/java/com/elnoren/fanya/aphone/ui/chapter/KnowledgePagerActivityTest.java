@@ -4,10 +4,12 @@ import static com.elnoren.fanya.aphone.ui.user.LoginActivityTest.text;
 import static com.elnoren.fanya.aphone.ui.user.LoginActivityTest.waitFor;
 import static com.elnoren.fanya.aphone.ui.user.UserActivityTest.loginAs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -70,7 +72,12 @@ public class KnowledgePagerActivityTest {
 		ActivityController<KnowledgePagerActivity> page = open("304", "极限是微积分的基础");
 		WebView web = (WebView) page.get().findViewById(R.id.webView);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("数列极限与函数极限"));
-		assertTrue(shadowOf(web).getJavascriptInterface("CardJsCall") instanceof CardJsCall);
+		// A card's video request starts the player for this chapter and class.
+		((CardJsCall) shadowOf(web).getJavascriptInterface("CardJsCall")).playVideo("{objectid:'v1'}");
+		Intent video = shadowOf(page.get()).getNextStartedActivity();
+		assertEquals("304", video.getStringExtra("knowledgeId"));
+		assertEquals("201", video.getStringExtra("clazzId"));
+		assertSame(web, CardJsCall.getVideoBean("v1", "304").getWebView());
 		assertEquals("1.2 极限", text(page.get(), R.id.tv_title));
 		assertEquals(studies + 1, StandInServer.requests(STUDY).size());
 		assertEquals("304", StandInServer.requests(STUDY).get(studies).param("node"));

@@ -98,8 +98,15 @@ public class CourseKnowledgeActivityTest {
 		assertEquals("老师暂时未开放该章节", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		list.performItemClick(null, 2, 0);
-		assertEquals(KnowledgePagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent toChapter = shadowOf(activity).getNextStartedActivity();
+		assertEquals(KnowledgePagerActivity.class.getName(), toChapter.getComponent().getClassName());
 		assertEquals("302", KnowledgePagerActivity.chapterId);
+		// Visiting the chapter counts as study: back on the list it shows as read.
+		ActivityController<KnowledgePagerActivity> page = Robolectric.buildActivity(KnowledgePagerActivity.class, toChapter).setup();
+		waitFor(() -> text(page.get(), R.id.tv_title).length() > 0);
+		page.pause().stop().destroy();
+		controller.pause().resume();
+		waitFor(() -> icon(list, 2) == R.drawable.greennode);
 
 		activity.findViewById(R.id.btn_discuss).performClick();
 		assertEquals(MyClassDiscussActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,13 +70,17 @@ public class UserActivityTest {
 	}
 
 	@Test
-	public void showsUserListsClassmatesWithoutUserAndLogsOutToOpenCourses() throws Exception {
+	public void showsUserOpensBaseInfoListsClassmatesWithoutUserAndLogsOutToOpenCourses() throws Exception {
 		User user = loginAs(app, "zhangsan");
 		user.name = "旧名";
 		MoocConfig.setUser(app, user);
 		UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
 		assertEquals("zhangsan", text(activity, R.id.tv_account));
 		waitFor(() -> "张三".equals(text(activity, R.id.tv_name)));
+		activity.findViewById(R.id.vg_base_info).performClick();
+		Intent info = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BaseUserInfoActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals("张三", ((User) info.getSerializableExtra("user")).name);
 
 		activity.findViewById(R.id.vg_classmate).performClick();
 		ClassmateGroupActivity classmates = Robolectric.buildActivity(ClassmateGroupActivity.class,

@@ -48,6 +48,7 @@ public class VideoPlayerTest {
 	private String sd, hd;
 	private WebView webView;
 	private MediaPlayer player;
+	private int interval = 60;
 
 	@BeforeClass
 	public static void server() {
@@ -71,7 +72,7 @@ public class VideoPlayerTest {
 	/** A video card's script asks to play; the player it starts opens. Times are seconds. */
 	private VideoPlayerActicity play(boolean withJob) throws Exception {
 		JSONObject json = new JSONObject().put("objectid", "obj1").put("title", "第一讲").put("duration", 100)
-				.put("playTime", 30).put("headOffset", 50).put("fastforward", false).put("reportTimeInterval", 60)
+				.put("playTime", 30).put("headOffset", 50).put("fastforward", false).put("reportTimeInterval", interval)
 				.put("reportUrl", VideoEndpoints.REPORT_URL).put("lines", new JSONArray()
 						.put(new JSONObject().put("name", "标清").put("url", sd))
 						.put(new JSONObject().put("name", "高清").put("url", hd)));
@@ -204,11 +205,12 @@ public class VideoPlayerTest {
 
 	@Test
 	public void unansweredReportPausesAndRetrySendsItAgain() throws Exception {
+		interval = 1;
 		VideoPlayerActicity activity = play(true);
 		firstReport();
 		VideoEndpoints.setDown(true);
-		watch(2);
-		activity.findViewById(R.id.video_btn_play).performClick();
+		Thread.sleep(1000);
+		watch(1);	// the interval (real time) is over: the next second is reported
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.please_check_network), shadowOf(dialog).getMessage().toString());
@@ -217,8 +219,8 @@ public class VideoPlayerTest {
 		VideoEndpoints.setDown(false);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Map<String, String> again = report(2);
-		assertEquals("27", again.get("playingTime"));
-		assertEquals("2", again.get("isdrag"));
+		assertEquals("26", again.get("playingTime"));
+		assertEquals("0", again.get("isdrag"));
 		waitFor(player::isPlaying);
 	}
 }
