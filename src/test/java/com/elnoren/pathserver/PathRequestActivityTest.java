@@ -1,5 +1,6 @@
 package com.elnoren.pathserver;
 
+import static com.elnoren.fanya.hehai.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -133,11 +134,7 @@ public class PathRequestActivityTest {
 		PathRequestActivity activity = Robolectric.buildActivity(PathRequestActivity.class, intent).setup().get();
 		TextView loading = activity.findViewById(Res.getId(activity, "tvLoading"));
 		assertEquals(activity.getString(Res.getStringId(activity, "loading_book")), loading.getText().toString());
-		long end = System.currentTimeMillis() + 10000;
-		while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		waitFor(activity::isFinishing);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 		return shadowOf(activity);

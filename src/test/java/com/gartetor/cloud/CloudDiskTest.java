@@ -1,5 +1,6 @@
 package com.gartetor.cloud;
 
+import static com.elnoren.fanya.hehai.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,9 +29,6 @@ import com.gartetor.cloud.search.CloudSearchActivity;
 import com.gartetor.cloud.search.CloudSearchResultActivity;
 import com.gartetor.widget.Switch;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudDiskTest {
@@ -57,15 +54,6 @@ public class CloudDiskTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		CloudEndpoints.reset();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-		}
 	}
 
 	/** A plain support FragmentActivity hosts the fragment. */

@@ -1,5 +1,6 @@
 package com.elnoren.fanya.aphone.ui;
 
+import static com.elnoren.fanya.hehai.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.elnoren.other.dao.IShelfDao;
 import com.elnoren.other.document.Book;
@@ -22,7 +22,6 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,7 +59,7 @@ public class FyLogoTest {
 		assertEquals("99000384", books.get(0).ssid);
 		assertEquals("使用指南", books.get(0).title);
 		assertEquals(5, books.get(0).bookType);
-		assertTrue(waitFor(() -> app.getSharedPreferences(UpdateSchoolManager.SP_NAME, 0).getString("schools", "").contains("示例学院")));
+		waitFor(() -> app.getSharedPreferences(UpdateSchoolManager.SP_NAME, 0).getString("schools", "").contains("示例学院"));
 
 		// the next start neither imports the book again nor misses its MD5
 		FyLogo second = start(new Intent());
@@ -68,7 +67,7 @@ public class FyLogoTest {
 		assertEquals(1, shelf.getAllshelfbooks().size());
 		byte[] file = Files.readAllBytes(new File(books.get(0).bookPath).toPath());
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file)));
-		assertTrue(waitFor(() -> md5.equals(shelf.getAllshelfbooks().get(0).md5)));
+		waitFor(() -> md5.equals(shelf.getAllshelfbooks().get(0).md5));
 	}
 
 	@Test
@@ -92,15 +91,7 @@ public class FyLogoTest {
 	private static FyLogo start(Intent intent) throws Exception {
 		intent.setClass(RuntimeEnvironment.getApplication(), FyLogo.class);
 		FyLogo logo = Robolectric.buildActivity(FyLogo.class, intent).setup().get();
-		assertTrue(waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null));
+		waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null);
 		return logo;
-	}
-
-	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		return condition.call();
 	}
 }

@@ -1,5 +1,6 @@
 package com.elnoren.fanya.aphone.ui;
 
+import static com.elnoren.fanya.hehai.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +27,6 @@ import com.gartetor.bookstore.ui.OpdsBookDetailActivity;
 import com.gartetor.ui.rss.ShareCallBackRssActivity;
 
 import java.net.URLEncoder;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,15 +45,6 @@ public class FyMainActivityTest {
 	@BeforeClass
 	public static void server() {
 		StandInServer.start();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private static FyMainActivity open(String link) {

@@ -1,5 +1,6 @@
 package com.elnoren.fanya.aphone.ui;
 
+import static com.elnoren.fanya.hehai.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -95,10 +95,7 @@ public class FyMenuFragmentTest {
 		// no saved avatar yet: the user's image is loaded from the server and kept as the mini avatar
 		File mini = new File(FyMenuFragment.getMiniAvatarPath(activity, user));
 		ImageView avatar = (ImageView) activity.findViewById(R.id.ivAvatar);
-		for (int i = 0; i < 300 && !mini.exists(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		waitFor(mini::exists);
 		assertTrue(mini.length() > 0);
 		assertEquals(16, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth()); // the server's image, not default_head
 

@@ -1,8 +1,8 @@
 package com.elnoren.fanya.aphone.ui.course;
 
-import static com.elnoren.fanya.aphone.ui.user.LoginActivityTest.text;
-import static com.elnoren.fanya.aphone.ui.user.LoginActivityTest.waitFor;
-import static com.elnoren.fanya.aphone.ui.user.UserActivityTest.loginAs;
+import static com.elnoren.fanya.hehai.Waits.loginAs;
+import static com.elnoren.fanya.hehai.Waits.text;
+import static com.elnoren.fanya.hehai.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,11 +1,10 @@
 package com.elnoren.fanya.aphone.ui.courselist;
 
+import static com.elnoren.fanya.hehai.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.elnoren.fanya.aphone.R;
@@ -14,8 +13,6 @@ import com.elnoren.fanya.common.Global;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.standin.CourseEndpoints;
 import com.elnoren.standin.StandInServer;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,15 +26,6 @@ public class OpenClassActivityTest {
 	@BeforeClass
 	public static void server() {
 		StandInServer.start();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

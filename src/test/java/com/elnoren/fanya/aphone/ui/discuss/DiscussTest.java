@@ -1,14 +1,13 @@
 package com.elnoren.fanya.aphone.ui.discuss;
 
+import static com.elnoren.fanya.hehai.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,8 +21,6 @@ import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.User;
 import com.elnoren.standin.DiscussEndpoints;
 import com.elnoren.standin.StandInServer;
-
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -66,15 +63,6 @@ public class DiscussTest {
 		clazz.id = id;
 		clazz.course.id = "k1";
 		return clazz;
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	private static String text(View parent, int id) {

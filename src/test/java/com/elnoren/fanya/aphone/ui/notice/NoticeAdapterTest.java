@@ -1,7 +1,7 @@
 package com.elnoren.fanya.aphone.ui.notice;
 
-import static com.elnoren.fanya.aphone.ui.user.LoginActivityTest.waitFor;
-import static com.elnoren.fanya.aphone.ui.user.UserActivityTest.loginAs;
+import static com.elnoren.fanya.hehai.Waits.loginAs;
+import static com.elnoren.fanya.hehai.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;

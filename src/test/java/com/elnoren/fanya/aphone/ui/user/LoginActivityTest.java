@@ -1,5 +1,7 @@
 package com.elnoren.fanya.aphone.ui.user;
 
+import static com.elnoren.fanya.hehai.Waits.text;
+import static com.elnoren.fanya.hehai.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -28,8 +29,6 @@ import com.elnoren.fanya.common.model.User;
 import com.elnoren.standin.CourseEndpoints;
 import com.elnoren.standin.StandInServer;
 import com.gartetor.school.SaveLoginInfo;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,20 +55,6 @@ public class LoginActivityTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		CourseEndpoints.reset();
-	}
-
-	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
-	public static String text(Activity activity, int id) {
-		TextView view = (TextView) activity.findViewById(id);
-		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
 	}
 
 	private static void submit(LoginActivity activity, String name, String password) {

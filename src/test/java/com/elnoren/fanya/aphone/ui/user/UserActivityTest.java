@@ -1,7 +1,8 @@
 package com.elnoren.fanya.aphone.ui.user;
 
-import static com.elnoren.fanya.aphone.ui.user.LoginActivityTest.text;
-import static com.elnoren.fanya.aphone.ui.user.LoginActivityTest.waitFor;
+import static com.elnoren.fanya.hehai.Waits.loginAs;
+import static com.elnoren.fanya.hehai.Waits.text;
+import static com.elnoren.fanya.hehai.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import com.elnoren.fanya.aphone.R;
 import com.elnoren.fanya.aphone.ui.courselist.OpenClassActivity;
 import com.elnoren.fanya.common.Global;
 import com.elnoren.fanya.common.MoocConfig;
-import com.elnoren.fanya.common.http.Api;
 import com.elnoren.fanya.common.model.User;
 import com.elnoren.standin.CourseEndpoints;
 import com.elnoren.standin.StandInServer;
@@ -49,14 +49,6 @@ public class UserActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		CourseEndpoints.reset();
 		Global.myClazzList = null;
-	}
-
-	/** A logged-in student as LoginActivity leaves one. */
-	public static User loginAs(Application app, String name) {
-		User user = Api.login(app, name, "123456", "374");
-		MoocConfig.setUser(app, user);
-		MoocConfig.setUsernameAndPassword(app, name, "123456");
-		return user;
 	}
 
 	private static List<String> texts(ViewGroup group) {
