@@ -41,6 +41,8 @@ public class MoocConfig {
 	 */
 	public static void setUser(Context context, User user) {
 		write(context, KEY_USER, user);
+		// 班级列表属于取得它的用户
+		Global.myClazzList = null;
 	}
 
 	public static boolean isLogin(Context context) {

@@ -167,7 +167,7 @@ public class GetFileToUploadTask extends MyAsyncTask<Void, UploadFileInfo, List<
 				UploadFileInfo uploadFileInfo = localFiles.get(i);
 				// Any reported crc removes every local file with that md5, whatever its state. i--
 				// revisits the element that slid into the freed index.
-				if (uploadFileInfo.getMd5().equals(uploadFileState.crc)) {
+				if (uploadFileState.crc.equals(uploadFileInfo.getMd5())) {
 					localFiles.remove(i);
 					i--;
 				}

@@ -40,7 +40,9 @@ public class UploadListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cloud_upload_list);
 		((TextView) findViewById(R.id.tvTitle)).setText(R.string.cloud_upload_list);
-		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+		View btnBack = findViewById(R.id.btnBack);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

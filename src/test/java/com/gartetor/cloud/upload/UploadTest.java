@@ -147,6 +147,7 @@ public class UploadTest {
 		assertEquals("[s1, s2]", sent.toString());
 
 		UploadListActivity records = Robolectric.buildActivity(UploadListActivity.class).setup().get();
+		assertEquals(View.VISIBLE, records.findViewById(R.id.btnBack).getVisibility());
 		ListView recordList = (ListView) records.findViewById(R.id.lvContent);
 		List<String> states = new ArrayList<String>();
 		for (int i = 0; i < recordList.getCount(); i++) {
@@ -158,6 +159,11 @@ public class UploadTest {
 	@Test
 	public void aRefusedUploadIsMarkedFailed() throws Exception {
 		shelve("e1", "空书", "e.epub", new byte[0]);
+		byte[] held = bytes(10, 'h');
+		shelve("h1", "已传", "h.txt", held);
+		CloudEndpoints.addFile(CloudEndpoints.MY_DISK, "", "已传", "txt", held);
+		// A book whose MD5 is not computed yet is still offered beside one that the disk holds.
+		RoboGuice.getBaseApplicationInjector(app).getInstance(IShelfDao.class).updateMd5("e1", null);
 		UploadActivity activity = open(1);
 		((ListView) activity.findViewById(R.id.lvContent)).performItemClick(null, 0, 0);
 		activity.findViewById(R.id.btnUpload).performClick();

@@ -242,7 +242,7 @@ public class DiscussDetailActivity extends BaseHttpLoadActivity<Void, Discuss>
                             // Each successful call adds one to the shown count, so 5 becomes 6.
                             // The icon turns green only when the user had not praised yet.
                             discuss.praisecount++;
-                            if (discuss.getCurUserPraise() == 0) {
+                            if (discuss.getCurUserPraise() != 1) {
                                 discuss.setCurUserPraise(1);
                                 hoder.support.setCompoundDrawablesWithIntrinsicBounds(R.drawable.praise_big_green, 0, 0, 0);
                             }

@@ -134,6 +134,7 @@ public class DiscussTest {
 		TextView support = (TextView) header.findViewById(R.id.btn_support);
 		support.performClick();
 		waitFor(() -> "1".equals(support.getText().toString()));
+		assertEquals(R.drawable.praise_big_green, shadowOf(support.getCompoundDrawables()[0]).getCreatedFromResId());
 		assertEquals(1, DiscussEndpoints.topic(topic.getString("id")).getInt("praisecount"));
 		// The server takes one praise per user: a second one is refused and the count stays.
 		support.performClick();

@@ -4,6 +4,7 @@ import static com.elnoren.fanya.hehai.Waits.loginAs;
 import static com.elnoren.fanya.hehai.Waits.text;
 import static com.elnoren.fanya.hehai.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.elnoren.fanya.aphone.R;
 import com.elnoren.fanya.aphone.ui.courselist.OpenClassActivity;
 import com.elnoren.fanya.common.Global;
 import com.elnoren.fanya.common.MoocConfig;
+import com.elnoren.fanya.common.http.Api;
 import com.elnoren.fanya.common.model.User;
 import com.elnoren.standin.CourseEndpoints;
 import com.elnoren.standin.StandInServer;
@@ -81,9 +83,12 @@ public class UserActivityTest {
 		waitFor(() -> groups.getChildCount() > 0);
 		assertEquals(Arrays.asList("高等数学 高数1班", "李四", "大学英语 英语1班"), texts(groups));
 
+		assertTrue(Api.courseProfile(app, "101").isSelected());
 		activity.findViewById(R.id.logout).performClick();
 		assertEquals(OpenClassActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 		assertNull(MoocConfig.getUser(app));
+		// The student's classes leave with the student: for the guest the course is not selected.
+		assertFalse(Api.courseProfile(app, "101").isSelected());
 	}
 }
