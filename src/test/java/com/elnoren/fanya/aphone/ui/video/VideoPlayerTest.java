@@ -158,6 +158,8 @@ public class VideoPlayerTest {
 		SeekBar bar = (SeekBar) activity.findViewById(R.id.video_sb_progress);
 		// The drag starts in the second already reported: no second report of it.
 		activity.onStartTrackingTouch(bar);
+		Thread.sleep(300);	// a drag takes a moment
+		assertEquals(1, VideoEndpoints.reports().size());
 		bar.setProgress(80000);
 		// No fast-forward: the drag stops at the furthest point watched (50 s).
 		activity.onStopTrackingTouch(bar);
