@@ -77,6 +77,7 @@ public final class CourseEndpoints {
 		user("1003", "50003", "wangwu", "wangwu@school.example", "王五", "3", "374", "数学学院", "数学1班", "");
 		user("2001", "60001", "wanglaoshi", "wang@school.example", "王老师", "1", "374", "数学学院", "", "教授");
 		user("3001", "50004", "zhaoliu", "zhaoliu@school.example", "赵六", "3", "376", "物理学院", "物理1班", "");
+		users.get("3001").put("pwd", "zl&6+%=#");
 		school("374", "示例学院", "1");
 		school("375", "示例大学", "1");
 		school("376", "苏州示例学院", "2");

@@ -113,7 +113,7 @@ public class UpLoadTask extends MyAsyncTask<Void, Integer, Integer> {
 			if (!StringUtil.isEmpty(uploadFileInfo.getBooksource())) {
 				String source = uploadFileInfo.getBooksource();
 				if (source.length() > 300) {
-					source = source.substring(0, 100);
+					source = source.substring(0, 300);
 				}
 				multipartContent.addPart("source",
 						stringBody(source));

@@ -148,7 +148,8 @@ public class ReaderBottomBar extends BaseReaderLayout implements View.OnClickLis
 
 	/**
 	 * A seek bar appears only for EPUB with mEpubPageStatus == 1. A read mode other than 0 or 1
-	 * leaves both bars' visibility as it was. The max is mTotalPage - 1, so 300 pages give 0..299.
+	 * leaves both bars' visibility as it was. The max is mTotalPage - 1, so 300 pages give 0..299,
+	 * and the one-based page pageNo sits at pageNo - 1.
 	 */
 	public void updateSeekBar() {
 		if (mBookReaderInfo.isEpubBook()
@@ -157,13 +158,13 @@ public class ReaderBottomBar extends BaseReaderLayout implements View.OnClickLis
 				read_progressepub.setVisibility(View.VISIBLE);
 				read_progressepub_night.setVisibility(View.GONE);
 				read_progressepub.setMax(mBookReaderInfo.mTotalPage - 1);
-				read_progressepub.setProgress(mBookReaderInfo.mCurPage.pageNo);
+				read_progressepub.setProgress(mBookReaderInfo.mCurPage.pageNo - 1);
 			} else if (mBookReaderInfo.mBookReaderConfig.getReadMode() == 1) {
 				read_progressepub.setVisibility(View.GONE);
 				read_progressepub_night.setVisibility(View.VISIBLE);
 				read_progressepub_night.setMax(mBookReaderInfo.mTotalPage - 1);
 				read_progressepub_night
-						.setProgress(mBookReaderInfo.mCurPage.pageNo);
+						.setProgress(mBookReaderInfo.mCurPage.pageNo - 1);
 			}
 		} else {
 			read_progressepub.setVisibility(View.GONE);

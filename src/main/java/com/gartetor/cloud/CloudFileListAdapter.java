@@ -36,17 +36,16 @@ public class CloudFileListAdapter extends AbsListAdapter<CloudFile> {
 		CloudFile cloudFile = dataList.get(position);
 		CloudFileView fileView = (CloudFileView) convertView
 				.findViewById(Res.getId(context, "cloudFileView"));
-		// A recycled view stops listening to the previous file's download task. A view bound for
-		// the first time is registered on its file's task, if one exists.
+		// A recycled view stops listening to the previous file's download task. The view is then
+		// registered on its new file's task, if one exists.
 		CloudFile oldCloudFile = fileView.getCloudFile();
 		if (oldCloudFile != null) {
 			if (DownloadManager.hasTask(oldCloudFile.getId())) {
 				DownloadManager.removeListener(oldCloudFile.getId(), fileView);
 			}
-		} else {
-			if (DownloadManager.hasTask(cloudFile.getId())) {
-				DownloadManager.addListener(cloudFile.getId(), fileView);
-			}
+		}
+		if (DownloadManager.hasTask(cloudFile.getId())) {
+			DownloadManager.addListener(cloudFile.getId(), fileView);
 		}
 		fileView.setBookDao(bookDao);
 		fileView.changeOutInfo(cloudFile);

@@ -104,8 +104,7 @@ public class CloudMyPopupMenu extends PopupWindow implements View.OnClickListene
 			manager.closeCloudDisk(new CloudStateListener());
 		}
 		
-		// Stays up until CloudStateListener receives a CloudFile. Any other result leaves it
-		// showing.
+		// Stays up until CloudStateListener receives the result.
 		showLoadingDlg();
 	}
 	
@@ -181,6 +180,10 @@ public class CloudMyPopupMenu extends PopupWindow implements View.OnClickListene
 				myCloudDisk.setOpen(cloudFile.isOpen());
 				myCloudDisk.setName(cloudFile.getName());
 				settingsDao.update(myCloudDisk);
+				dismissLoadingDlg();
+			} else {
+				// A failed request leaves the disk as stored: the switch shows that state again.
+				swPublic.setChecked(myCloudDisk.isOpen());
 				dismissLoadingDlg();
 			}
 		}

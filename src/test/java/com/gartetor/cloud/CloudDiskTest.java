@@ -132,6 +132,11 @@ public class CloudDiskTest {
 		assertEquals("资料盘", ((TextView) root.findViewById(R.id.tvTitle)).getText().toString());
 		View header = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
 		assertEquals("课程资料", ((TextView) header.findViewById(R.id.tvDiskDescription)).getText().toString());
+		// a row recycled for a file that is downloading follows that download
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		new CloudFileDownload(app, null).download((CloudFile) list.getItemAtPosition(list.getHeaderViewsCount() + 1), null);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+		waitFor(() -> row.findViewById(R.id.ivState).isSelected());
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent intent = shadowOf(root).getNextStartedActivity();
@@ -232,6 +237,17 @@ public class CloudDiskTest {
 		assertEquals(app.getString(R.string.cloud_please_input_your_disk_name), ShadowToast.getTextOfLatestToast());
 		assertFalse(swPublic.isChecked());
 		assertTrue(StandInServer.requests(CloudEndpoints.HOST + "/disk/open").isEmpty());
+
+		// a name the server refuses: the switch goes back and the loading dialog closes
+		swPublic.performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.etInputName)).setText(" ");
+		dialog.findViewById(R.id.btnDialogOk).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		waitFor(() -> !swPublic.isChecked());
+		assertFalse(loading.isShowing());
+		assertFalse(SqliteSettingsDao.getInstance(app).get(owner).isOpen());
 
 		swPublic.performClick();
 		dialog = ShadowDialog.getLatestDialog();

@@ -69,7 +69,9 @@ public class BitmapData {
 	}
 	
 	public byte[] getBitmapData() {
-		return dataType == DATA_TYPE_BYTES ? mBitmapData : bitmapToData(mBitmap);
+		// In bitmap mode the Bitmap is compressed and recycled, so the bytes are kept in its place.
+		saveAsBitmapData();
+		return mBitmapData;
 	}
 
 	public void setBitmapData(byte[] bitmapData) {

@@ -29,17 +29,22 @@ import java.util.List;
  */
 public class SearchHistoryFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
+	private static final String CHANNEL = "channel";
+
 	public SearchHistoryFragment() {
 		super();
 	}
 	
 	/**
-	 * The channel is kept only in the field, not in the arguments. A fragment rebuilt through the
-	 * no-argument constructor has channel 0.
+	 * The channel is also kept in the arguments, so a fragment that the system rebuilds through the
+	 * no-argument constructor reads it back in onActivityCreated.
 	 */
 	public SearchHistoryFragment(int seletedChannel) {
 		super();
 		this.selectedChannel = seletedChannel;
+		Bundle args = new Bundle();
+		args.putInt(CHANNEL, seletedChannel);
+		setArguments(args);
 	}
 
 	private List<SearchHistory> searchHistoryList;
@@ -75,6 +80,9 @@ public class SearchHistoryFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			selectedChannel = getArguments().getInt(CHANNEL);
+		}
 		btnClearHistory.setOnClickListener(this);
 		searchHistoryDao = SqliteSearchHistoryDao.getInstance(getActivity().getApplicationContext());
 		searchHistoryList = new LinkedList<SearchHistory>();

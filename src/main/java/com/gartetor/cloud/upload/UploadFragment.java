@@ -121,6 +121,8 @@ public class UploadFragment extends DefaultFragment implements View.OnClickListe
 			UploadFileInfo fileInfo = files.get(index);
 			selectedFiles.add(fileInfo);
 		}
+		// The picked rows leave the list, so their positions no longer mark anything.
+		adapter.getSelectedPositions().clear();
 		
 		for(UploadFileInfo fileInfo : selectedFiles){
 			// The row is inserted before the task. The listener's onStart then finds it and skips

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryTest {
@@ -75,5 +77,13 @@ public class SearchHistoryTest {
 		assertEquals("[]", keywords(1).toString());
 		assertEquals("[化学1]", keywords(2).toString());
 		assertEquals(View.GONE, search.findViewById(R.id.llSearchHistory).getVisibility());
+
+		// a fragment that the system rebuilds keeps its channel
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, SearchHistoryFragment.newInstance(2)).commit();
+		host.recreate();
+		list = (ListView) host.get().findViewById(R.id.lvSearchHistory);
+		assertEquals("化学", ((SearchHistory) list.getItemAtPosition(0)).getKeyword());
 	}
 }

@@ -2,6 +2,7 @@ package com.gartetor.cloud.upload;
 
 import static com.elnoren.fanya.hehai.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -164,9 +165,15 @@ public class UploadTest {
 		CloudEndpoints.addFile(CloudEndpoints.MY_DISK, "", "已传", "txt", held);
 		// A book whose MD5 is not computed yet is still offered beside one that the disk holds.
 		RoboGuice.getBaseApplicationInjector(app).getInstance(IShelfDao.class).updateMd5("e1", null);
-		UploadActivity activity = open(1);
-		((ListView) activity.findViewById(R.id.lvContent)).performItemClick(null, 0, 0);
+		shelve("k1", "留下", "k.epub", bytes(10, 'k'));
+		UploadActivity activity = open(2);
+		ListView list = (ListView) activity.findViewById(R.id.lvContent);
+		list.performItemClick(null, 0, 0);
 		activity.findViewById(R.id.btnUpload).performClick();
+		// the book left behind moves up and is not picked
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("留下", ((TextView) row.findViewById(R.id.tvTitle)).getText());
+		assertFalse(row.findViewById(R.id.ivState).isSelected());
 		waitFor(() -> records(2) == 1);
 		assertEquals("图书上传出错!", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, CloudEndpoints.myFileByCrc(UploadEndpoints.md5(new byte[0])));

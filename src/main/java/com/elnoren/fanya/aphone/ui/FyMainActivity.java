@@ -51,10 +51,16 @@ public class FyMainActivity extends com.gartetor.ui.MainActivity {
 
 	private void getShareData() {
 		Uri uri = getIntent().getData();
-		String shareMediaType = uri.getQueryParameter("shareMediaType");
+		String shareMediaType = uri == null ? null : uri.getQueryParameter("shareMediaType");
 		// shareMediaType picks the target: 1 and 4 open the shared RSS item (channel from siteID
-		// or dxid), 3 opens a book from JSON, and anything else shows a toast.
-		int shareType = Integer.parseInt(shareMediaType);
+		// or dxid), 3 opens a book from JSON, and anything else (missing or not a number too)
+		// shows a toast.
+		int shareType = 0;
+		try {
+			shareType = Integer.parseInt(shareMediaType);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 
 		Intent intent = null;
 		if (shareType == 1) {
@@ -79,17 +85,21 @@ public class FyMainActivity extends com.gartetor.ui.MainActivity {
 			intent.setClass(this, ShareCallBackRssActivity.class);
 
 		} else if (shareType == 3) {
-			String json = null;
+			String json = uri.getQueryParameter("json");
 			try {
-				json = URLDecoder.decode(uri.getQueryParameter("json"), "utf-8");
+				json = json == null ? null : URLDecoder.decode(json, "utf-8");
 				// 有些链接被编码了两次
-				if(json.startsWith("%")){
+				if(json != null && json.startsWith("%")){
 					json = URLDecoder.decode(json, "utf-8");
 				}
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
+			} catch (IllegalArgumentException e1) {
+				// a malformed escape
+				e1.printStackTrace();
+				json = null;
 			}
-			// Gives up without opening anything when the book JSON is missing or empty.
+			// Gives up without opening anything when the book JSON is missing, unreadable or empty.
 			if(json == null || json.isEmpty()){
 				return;
 			}

@@ -25,6 +25,7 @@ import com.elnoren.fanya.common.model.Note;
 import com.elnoren.fanya.common.model.Notice;
 import com.elnoren.fanya.common.model.Site;
 import com.elnoren.fanya.common.model.User;
+import com.gartetor.util.NetUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +71,8 @@ public class Api {
 	public static final int CLASS_MSG_APPLY_CLASSROOM = 7;
 
 	public static User login(Context context, String loginName, String password, String fid) {
-		String url = String.format(ApiConstants.URL_LOGIN, fid, loginName, password);
+		String url = String.format(ApiConstants.URL_LOGIN, fid, NetUtil.encodeParamter(loginName),
+				NetUtil.encodeParamter(password));
 		String json = HttpUtils.httpGet(url, null);
 		User loginUser = null;
 		if (TextUtils.isEmpty(json) == false) {
@@ -425,6 +427,10 @@ public class Api {
 				JSONObject jo7;
 				for (Knowledge k : course.chapterList) {
 					jo7 = jo.optJSONObject(k.id);
+					// a chapter the job map leaves out keeps its counts
+					if (jo7 == null) {
+						continue;
+					}
 					k.jobUnfinishedCount = jo7.optInt("unfinishcount", 0);
 					k.clickcount = jo7.optInt("clickcount", 0);
 				}

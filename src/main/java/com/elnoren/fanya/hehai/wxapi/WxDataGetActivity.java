@@ -56,8 +56,14 @@ public class WxDataGetActivity extends DefaultActivity {
 			String extInfo = data.getString("extInfo");
 			Bundle toBundle = new Bundle();
 			Uri uri = Uri.parse(extInfo);
-			int type = Integer
-					.parseInt(uri.getQueryParameter("shareMediaType"));
+			// A missing or non-numeric type leaves -1, which opens nothing.
+			int type = -1;
+			try {
+				type = Integer
+						.parseInt(uri.getQueryParameter("shareMediaType"));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			// Types 1 and 4 both go to the RSS action, keyed by RSS_UUID.
 			if (type == 1 || type == 4) {
 				// RSS
@@ -99,17 +105,21 @@ public class WxDataGetActivity extends DefaultActivity {
 			} else if (type == 3) {
 				// The JSON is decoded again when the first pass still starts with '%', which means
 				// it was encoded twice. Example: "%257B" decodes to "%7B", then to "{".
-				String strJson = null;
+				String strJson = uri.getQueryParameter("json");
 				try {
-					strJson = URLDecoder.decode(uri.getQueryParameter("json"),
+					strJson = strJson == null ? null : URLDecoder.decode(strJson,
 							"utf-8");
-					if (strJson.startsWith("%")) {
+					if (strJson != null && strJson.startsWith("%")) {
 						strJson = URLDecoder.decode(strJson, "utf-8");
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					// a malformed escape
+					e.printStackTrace();
+					strJson = null;
 				}
-				BookInfo bookInfo = BookInfo.getObjectByJson(strJson);
+				BookInfo bookInfo = strJson == null ? null : BookInfo.getObjectByJson(strJson);
 				if (bookInfo != null) {
 					toIntent = new Intent(WxDataGetActivity.this,
 							OpdsBookDetailActivity.class);
@@ -118,8 +128,8 @@ public class WxDataGetActivity extends DefaultActivity {
 				}
 
 			}
-			// An unknown type, or JSON that yields no BookInfo, leaves toIntent null. In that case
-			// a short toast is shown (0 is Toast.LENGTH_SHORT) and the activity closes.
+			// An unknown type, or JSON that is missing or yields no BookInfo, leaves toIntent null. In
+			// that case a short toast is shown (0 is Toast.LENGTH_SHORT) and the activity closes.
 			if (toIntent != null) {
 				startActivity(toIntent);
 			} else {

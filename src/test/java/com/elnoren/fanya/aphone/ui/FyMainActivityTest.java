@@ -82,6 +82,10 @@ public class FyMainActivityTest {
 		OpdsBookDetailActivity detail = Robolectric.buildActivity(OpdsBookDetailActivity.class, book).setup().get();
 		assertEquals("图书详情", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals("bookInfo: title=书名, author=作者\ntype: 2", ((TextView) detail.findViewById(R.id.tvContent)).getText().toString());
+
+		// a book link without its JSON, or with a broken escape in it, opens nothing
+		assertNull(shadowOf(open(SHARE + "3")).getNextStartedActivityForResult());
+		assertNull(shadowOf(open(SHARE + "3&json=%2525zz")).getNextStartedActivityForResult());
 	}
 
 	@Test
@@ -100,9 +104,16 @@ public class FyMainActivityTest {
 
 	@Test
 	public void unknownLinkShowsToast() {
-		FyMainActivity activity = open(SHARE + "6&id=1");
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals(activity.getString(R.string.can_not_open_share), ShadowToast.getTextOfLatestToast());
+		// an unknown type, no type, a type that is no number, and no link at all
+		for (Intent intent : new Intent[] { new Intent(Intent.ACTION_VIEW, Uri.parse(SHARE + "6&id=1")),
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://share.school.example/s?id=1")),
+				new Intent(Intent.ACTION_VIEW, Uri.parse(SHARE + "x")), new Intent(Intent.ACTION_VIEW) }) {
+			int shown = ShadowToast.shownToastCount();
+			FyMainActivity activity = Robolectric.buildActivity(FyMainActivity.class, intent).setup().get();
+			assertNull(shadowOf(activity).getNextStartedActivity());
+			assertEquals(shown + 1, ShadowToast.shownToastCount());
+			assertEquals(activity.getString(R.string.can_not_open_share), ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

@@ -43,8 +43,8 @@ public class KnowlegeNoteFragment extends BaseHttpLoadFragment<Void, Note> {
 	private boolean finish = false;
 	
 	/**
-	 * The knowledge item and both ids are kept in plain fields, not in the fragment's arguments
-	 * Bundle.
+	 * The knowledge item and both ids are also kept in the fragment's arguments Bundle, so a
+	 * fragment that the system recreates reads them back in onCreate.
 	 */
 	public static KnowlegeNoteFragment newInstance(Knowledge knowledge,
 			String clazzId,String courseId) {
@@ -52,7 +52,20 @@ public class KnowlegeNoteFragment extends BaseHttpLoadFragment<Void, Note> {
 		knf.knowledge = knowledge;
 		knf.clazzId = clazzId;
 		knf.courseId = courseId;
+		Bundle args = new Bundle();
+		args.putSerializable("knowledge", knowledge);
+		args.putString("clazzId", clazzId);
+		args.putString("courseId", courseId);
+		knf.setArguments(args);
 		return knf;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		knowledge = (Knowledge) getArguments().getSerializable("knowledge");
+		clazzId = getArguments().getString("clazzId");
+		courseId = getArguments().getString("courseId");
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import com.elnoren.fanya.aphone.ui.discuss.MyClassDiscussActivity;
 import com.elnoren.fanya.common.Global;
 import com.elnoren.fanya.common.http.Api;
 import com.elnoren.fanya.common.http.ApiResult;
+import com.elnoren.fanya.common.model.Course;
 import com.elnoren.fanya.common.model.Knowledge;
 import com.elnoren.fanya.common.model.KnowledgeShowStatus;
 
@@ -189,8 +190,8 @@ public class CourseKnowledgeActivity extends BaseHttpLoadActivity<Void, ApiResul
 		// Clicks are ignored while a load is running.
 		if(loadingView==null || !loadingView.isLoading()){
 			Knowledge chapter = (Knowledge) listView.getItemAtPosition(position);
-			// Layer 1 rows are part headings and open nothing.
-			if(chapter.layer==1) return;//part not operation
+			// The list header (no item) and layer 1 rows, which are part headings, open nothing.
+			if(chapter==null || chapter.layer==1) return;//part not operation
 			if(chapter.getShowStatus()==KnowledgeShowStatus.LOCK){
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("提示");
@@ -209,8 +210,10 @@ public class CourseKnowledgeActivity extends BaseHttpLoadActivity<Void, ApiResul
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clearing the current course also makes the online-time task cancel its timer on its next
-		// run.
+		// The online-time reports stop with the screen.
+		if(timer!=null){
+			timer.cancel();
+		}
 		Global.curClazz = null;
 		Global.curCourse = null;
 	}
@@ -426,8 +429,10 @@ public class CourseKnowledgeActivity extends BaseHttpLoadActivity<Void, ApiResul
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						if(Global.curCourse!=null){
-							Api.keepCourseOnlineTime(CourseKnowledgeActivity.this, Global.curCourse.id);
+						// Read once: onDestroy may clear the global course meanwhile.
+						Course course = Global.curCourse;
+						if(course!=null){
+							Api.keepCourseOnlineTime(CourseKnowledgeActivity.this, course.id);
 						}else{
 							timer.cancel();
 						}

@@ -156,4 +156,11 @@ public class AreaActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The loading dialog closes with the screen, even while the list is still loading.
+		dialog.dismiss();
+		super.onDestroy();
+	}
+
 }

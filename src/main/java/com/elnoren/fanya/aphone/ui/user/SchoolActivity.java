@@ -113,4 +113,11 @@ public class SchoolActivity extends BaseActivity implements AdapterView.OnItemCl
 		setResult(RESULT_OK, data);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The loading dialog closes with the screen, even while the list is still loading.
+		dialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -199,11 +199,17 @@ public class VideoPlayerActicity extends BaseSSVideoPlayer {
 		int i = progress / 1000;
 		if (MoocConfig.isLogin(this)) {
 			
-			if (i == lastCommitProgress) {
-				
-				return;
-			} else {
-				lastCommitProgress = i;
+			// Each report runs on its own thread: the check and the update are done as one step.
+			synchronized (this) {
+				if (i == lastCommitProgress) {
+					// The end of play still closes the screen.
+					if (isdrag == 4) {
+						finish();
+					}
+					return;
+				} else {
+					lastCommitProgress = i;
+				}
 			}
 			
 			
@@ -215,6 +221,9 @@ public class VideoPlayerActicity extends BaseSSVideoPlayer {
 
 			String reportUrl = video.getReportUrl();
 			if (reportUrl == null || "".equals(reportUrl.trim())) {
+				if (isdrag == 4) {
+					finish();
+				}
 				return;
 			}
 			
@@ -442,6 +451,9 @@ public class VideoPlayerActicity extends BaseSSVideoPlayer {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(bcr);
+		if (loadingTimer != null) {
+			loadingTimer.cancel();
+		}
 		super.onDestroy();
 	}
 }

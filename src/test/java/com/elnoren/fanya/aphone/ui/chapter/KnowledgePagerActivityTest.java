@@ -81,6 +81,10 @@ public class KnowledgePagerActivityTest {
 		assertEquals("1.2 极限", text(page.get(), R.id.tv_title));
 		assertEquals(studies + 1, StandInServer.requests(STUDY).size());
 		assertEquals("304", StandInServer.requests(STUDY).get(studies).param("node"));
+		// a page that the system recreates keeps its note for the same chapter
+		page.recreate();
+		waitFor(() -> "极限是微积分的基础".equals(note(page).getText().toString().trim()));
+		assertEquals(app.getString(R.string.chapter_label, "1.2"), text(page.get(), R.id.tv_label));
 
 		int saves = StandInServer.requests(SAVE).size();
 		page.pause();

@@ -22,6 +22,7 @@ import com.elnoren.fanya.aphone.ui.discuss.MyClassDiscussActivity;
 import com.elnoren.fanya.common.Global;
 import com.elnoren.fanya.common.http.Api;
 import com.elnoren.fanya.common.model.Clazz;
+import com.elnoren.fanya.common.model.Knowledge;
 import com.elnoren.standin.CourseEndpoints;
 import com.elnoren.standin.StandInServer;
 
@@ -94,6 +95,8 @@ public class CourseKnowledgeActivityTest {
 		assertEquals("1", ((TextView) row(list, 3).findViewById(R.id.tv_icon)).getText().toString());
 		waitFor(() -> CourseEndpoints.onlineReports("101", "1001") > 0);
 
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		list.performItemClick(null, 4, 0);
 		assertEquals("老师暂时未开放该章节", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -117,6 +120,15 @@ public class CourseKnowledgeActivityTest {
 		waitFor(() -> noteList.getCount() == 1);
 		assertEquals("极限", ((TextView) row(noteList, 0).findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("极限是微积分的基础", ((TextView) row(noteList, 0).findViewById(R.id.tv_content)).getText().toString().trim());
+
+		// a chapter that the server's job map leaves out keeps its counts; the others still get theirs
+		Knowledge gone = new Knowledge();
+		gone.id = "399";
+		gone.jobUnfinishedCount = 5;
+		Global.curCourse.chapterList.add(gone);
+		Api.updateStatus(app, Global.curCourse, "201");
+		assertEquals(5, gone.jobUnfinishedCount);
+		assertEquals(1, Global.curCourse.getKnowledgeById("303").jobUnfinishedCount);
 		controller.pause().stop().destroy();
 	}
 

@@ -178,7 +178,8 @@ public class LoginActivityTest {
 		assertTrue(area.isFinishing());
 		shadowOf(login).receiveResult(toArea.intent, Activity.RESULT_OK, shadowOf(area).getResultIntent());
 		assertEquals("苏州示例学院", text(login, R.id.school_name));
-		submit(login, "zhaoliu", "123456");
+		// a password with characters that a query string gives meaning to
+		submit(login, "zhaoliu", "zl&6+%=#");
 		waitFor(login::isFinishing);
 		assertEquals("赵六", MoocConfig.getUser(app).name);
 		assertEquals("376", ((Site) MoocConfig.getSchool(app)).id);
