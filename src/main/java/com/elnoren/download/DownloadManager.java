@@ -67,7 +67,7 @@ public class DownloadManager {
 		protected Boolean doInBackground(Void... params) {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-				if (conn.getResponseCode() != 200) {
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return false;
 				}
 				total = conn.getContentLength();

@@ -98,7 +98,7 @@ public class BitmapData {
 		options.inPurgeable = true;
 		// inMutable exists only from API 11. A mutable result lets BitmapInfo draw header and
 		// footer straight onto it.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			options.inMutable = true;
 		}
 		// RGB_565 stores 2 bytes per pixel and no alpha. For example, a 1000x1400 page takes 2.8
@@ -115,7 +115,7 @@ public class BitmapData {
 		options.inJustDecodeBounds = false;
 		options.inDither = false;
 		options.inPurgeable = true;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			options.inMutable = true;
 		}
 		options.inPreferredConfig = Bitmap.Config.RGB_565;

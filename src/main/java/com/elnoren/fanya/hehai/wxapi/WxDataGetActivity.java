@@ -129,11 +129,11 @@ public class WxDataGetActivity extends DefaultActivity {
 
 			}
 			// An unknown type, or JSON that is missing or yields no BookInfo, leaves toIntent null. In
-			// that case a short toast is shown (0 is Toast.LENGTH_SHORT) and the activity closes.
+			// that case a short toast is shown and the activity closes.
 			if (toIntent != null) {
 				startActivity(toIntent);
 			} else {
-				Toast.makeText(WxDataGetActivity.this, R.string.loading_failed, 0)
+				Toast.makeText(WxDataGetActivity.this, R.string.loading_failed, Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}

@@ -21,6 +21,7 @@ import com.elnoren.fanya.common.model.VideoBean;
 import com.elnoren.video.database.SSVideoPlayListBean;
 import com.elnoren.video.document.AudioActionModule;
 import com.elnoren.video.player.BaseSSVideoPlayer;
+import com.elnoren.video.player.SSMediaPlayer;
 import com.gartetor.util.Md5Util;
 
 import java.util.ArrayList;
@@ -442,7 +443,7 @@ public class VideoPlayerActicity extends BaseSSVideoPlayer {
 	
 	@Override
 	public void finish() {
-		if (videoPlayer != null && videoPlayer.getState() != 3) {
+		if (videoPlayer != null && videoPlayer.getState() != SSMediaPlayer.STATE_STOPPED) {
 			stopPlayer();
 		}
 		super.finish();
