@@ -33,8 +33,7 @@ public class LoadCloudDiskFileTask extends MyAsyncTask<String, CloudFile, PageIn
 	protected PageInfo doInBackground(String... params)
 	{
 		String url = params[0];
-		PageInfo pageInfo = getCloudFiles(url, cloudFiles);
-		return pageInfo;
+		return getCloudFiles(url, cloudFiles);
 	}
 
 	private PageInfo getCloudFiles(String url, List<CloudFile> cloudFiles)

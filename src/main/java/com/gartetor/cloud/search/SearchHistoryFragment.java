@@ -64,8 +64,7 @@ public class SearchHistoryFragment extends Fragment implements View.OnClickListe
 	private int selectedChannel;
 
 	public static Fragment newInstance(int seletedChannel) {
-		Fragment fragment = new SearchHistoryFragment(seletedChannel);
-		return fragment;
+		return new SearchHistoryFragment(seletedChannel);
 	}
 
 	@Override

@@ -188,7 +188,7 @@ public class Api {
 		stbUrl.append(ApiConstants.URL_MOOC_GAS_BASE);
 		stbUrl.append("discuss?fields=").append(gear.getBaseUrlParms());
 		stbUrl.append("&clazzid=%s&courseid=%s&knowledgeid=%s&schoolid=%s&limit=100&order=delicate");
-		String url = String.format(stbUrl.toString(), clazzid, course.id, chapterid, ((Site) MoocConfig.getSchool(context)).id);
+		String url = String.format(stbUrl.toString(), clazzid, course.id, chapterid, MoocConfig.getSchool(context).id);
 		final String json = HttpUtils.httpGet(url, null);
 		ArrayList<Discuss> discussList = null;
 		try {
@@ -208,9 +208,8 @@ public class Api {
 	 * @return
 	 */
 	public static boolean discussAddPraise(final Context context, String discussId, final Handler handler) {
-		final String urlAddPraise = String.format(ApiConstants.URL_MOOC_ADD_DISCUSS_PRAISE, ((Site) MoocConfig.getSchool(context)).id, discussId, MoocConfig.getUserid(context));
-		String realUrl = urlAddPraise;
-		String json = HttpUtils.httpGet(realUrl, null);
+		final String urlAddPraise = String.format(ApiConstants.URL_MOOC_ADD_DISCUSS_PRAISE, MoocConfig.getSchool(context).id, discussId, MoocConfig.getUserid(context));
+		String json = HttpUtils.httpGet(urlAddPraise, null);
 		try {
 			JSONObject jo = new JSONObject(json);
 			final boolean status = jo.optBoolean("status", false);
@@ -256,7 +255,7 @@ public class Api {
 		StringBuilder stburl = new StringBuilder();
 		stburl.append(ApiConstants.URL_MOOC_GAS_BASE);
 		stburl.append("reply?order=delicate&discussid=%s&schoolid=%s&fields=").append(gear.getBaseUrlParms());
-		String url = String.format(stburl.toString(), discuss.id, ((Site) MoocConfig.getSchool(context)).id);
+		String url = String.format(stburl.toString(), discuss.id, MoocConfig.getSchool(context).id);
 		String json = HttpUtils.httpGet(url, null);
 		if (TextUtils.isEmpty(json)) {
 			return null;
@@ -286,7 +285,7 @@ public class Api {
 	 */
 	public static boolean discussPublish(Context context, String userId, String clazzId, String moocId, String title, String content, List<String> chapterIds, boolean ask) {
 		Bundle params = new Bundle();
-		params.putString("schoolId", ((Site) MoocConfig.getSchool(context)).id);
+		params.putString("schoolId", MoocConfig.getSchool(context).id);
 		params.putString("userId", userId);
 		params.putString("clazzId", clazzId);
 		params.putString("moocId", moocId);
@@ -326,7 +325,7 @@ public class Api {
 		params.putString("discussId", discussId);
 		params.putString("content", content);
 		params.putString("userId", MoocConfig.getUserid(context));
-		params.putString("schoolId", ((Site) MoocConfig.getSchool(context)).id);
+		params.putString("schoolId", MoocConfig.getSchool(context).id);
 		params.putString("clazzId", clazzid);
 		params.putString("moocId", courseid);
 		params.putString("ut", "s");
@@ -537,7 +536,7 @@ public class Api {
 	 */
 	public static ArrayList<Notice> getAllNotification(Context context) {
 		ArrayList<Notice> list = null;
-		String url = String. format (ApiConstants.URL_FANYA_NOTICE, ((Site) MoocConfig.getSchool(context)).id, MoocConfig.getUserid(context));
+		String url = String. format (ApiConstants.URL_FANYA_NOTICE, MoocConfig.getSchool(context).id, MoocConfig.getUserid(context));
 		String json = HttpUtils. httpGet(url, null);
 		Gear<Notice> gear = new Gear<Notice>(Notice. class);
 		try {
@@ -550,12 +549,12 @@ public class Api {
 	}
 
 	public static void addCourseClickTimes(Context context, String courseid) {
-		String url = String.format(ApiConstants.URL_FANYA_COURSEINFO, courseid, MoocConfig.getUserid(context), ((Site) MoocConfig.getSchool(context)).id);
+		String url = String.format(ApiConstants.URL_FANYA_COURSEINFO, courseid, MoocConfig.getUserid(context), MoocConfig.getSchool(context).id);
 		HttpUtils.httpGet(url, null);
 	}
 
 	public static void keepCourseOnlineTime(Context context, String courseid) {
-		String url = String.format(ApiConstants.URL_FANYA_COURSE_KEEP_ONLINE, courseid, MoocConfig.getUserid(context), ((Site) MoocConfig.getSchool(context)).id);
+		String url = String.format(ApiConstants.URL_FANYA_COURSE_KEEP_ONLINE, courseid, MoocConfig.getUserid(context), MoocConfig.getSchool(context).id);
 		HttpUtils.httpGet(url, null);
 	}
 
@@ -651,7 +650,7 @@ public class Api {
 		ArrayList<Course> list = null;
 		Gear<Course> gear = new Gear<Course>(Course.class);
 		StringBuilder url = new StringBuilder(ApiConstants.URL_MOOC_GAS_BASE);
-		url.append("course?schoolid=").append(((Site) MoocConfig.getSchool(context)).id).append("&fields=").append(gear.getBaseUrlParms());
+		url.append("course?schoolid=").append(MoocConfig.getSchool(context).id).append("&fields=").append(gear.getBaseUrlParms());
 		String json = HttpUtils.httpGet(url.toString(), null);
 		try {
 			JSONObject jo = new JSONObject(json);
@@ -666,7 +665,7 @@ public class Api {
 		ArrayList<Course> list;
 		Gear<Course> gear = new Gear<Course>(Course.class);
 		StringBuilder url = new StringBuilder();
-		url.append(String.format(ApiConstants.URL_MOOC_GET_OPTIONAL_COURSE, ((Site) MoocConfig.getSchool(context)).id, gear.getBaseUrlParms()));
+		url.append(String.format(ApiConstants.URL_MOOC_GET_OPTIONAL_COURSE, MoocConfig.getSchool(context).id, gear.getBaseUrlParms()));
 		String json = HttpUtils.httpGet(url.toString(), null);
 		try {
 			JSONObject jo = new JSONObject(json);
@@ -690,7 +689,7 @@ public class Api {
 	}
 
 	public static ArrayList<Classmate> getClassmate(Context context, String courseId, String clazzId) {
-		String url = String.format(ApiConstants.URL_FANYA_GET_STUDENTS, courseId, clazzId, ((Site) MoocConfig.getSchool(context)).id);
+		String url = String.format(ApiConstants.URL_FANYA_GET_STUDENTS, courseId, clazzId, MoocConfig.getSchool(context).id);
 		String json = HttpUtils.httpGet(url, null);
 		Gear<Classmate> gear = new Gear<Classmate>(Classmate.class);
 		try {

@@ -21,8 +21,7 @@ public abstract class BaseGearBean implements Serializable {
      */
     public JSONObject getJsonData() {
         try {
-            JSONObject jo = new JSONObject(jsonData);
-            return jo;
+            return new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }

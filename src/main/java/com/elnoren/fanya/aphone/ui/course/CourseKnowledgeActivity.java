@@ -272,8 +272,7 @@ public class CourseKnowledgeActivity extends BaseHttpLoadActivity<Void, ApiResul
 	protected ApiResult doInBackground(int what) {
 		if(what==1){
 			// Needs Global.curClazz; dealStatus shows the select button only when a class exists.
-			ApiResult result = Api.addStuToCourse(this, Global.curCourse.id, Global.curClazz.id);
-			return result;
+			return Api.addStuToCourse(this, Global.curCourse.id, Global.curClazz.id);
 		}else{
 			// Up to 3 attempts, stopping at the first that does not throw. An empty ApiResult is
 			// returned even if all fail, so the list still refreshes.
@@ -342,7 +341,7 @@ public class CourseKnowledgeActivity extends BaseHttpLoadActivity<Void, ApiResul
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Knowledge chapter = (Knowledge) list.get(position);
+			Knowledge chapter = list.get(position);
 			if (chapter.layer == 1) {// part
 				holder.subNode.setVisibility(View.GONE);
 				holder.partNode.setVisibility(View.VISIBLE);

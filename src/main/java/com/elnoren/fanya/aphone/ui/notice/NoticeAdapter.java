@@ -35,8 +35,7 @@ public class NoticeAdapter extends BaseAdapter {
 
 	@Override
 	public Notice getItem(int position) {
-		Notice item = listNotice.get(position);
-		return item;
+		return listNotice.get(position);
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import com.elnoren.fanya.aphone.ui.courselist.OpenClassActivity;
 import com.elnoren.fanya.aphone.view.AsyncImageView;
 import com.elnoren.fanya.common.MoocConfig;
 import com.elnoren.fanya.common.http.Api;
-import com.elnoren.fanya.common.model.Site;
 import com.elnoren.fanya.common.model.User;
 import com.gartetor.school.SaveLoginInfo;
 
@@ -102,8 +101,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener
 		protected User doInBackground(Void... params) {
 			try {
 				User userEntity = MoocConfig.getUsernameAndPassword(UserActivity.this);
-				User user = Api.login(UserActivity.this, userEntity.email, userEntity.password, ((Site) MoocConfig.getSchool(UserActivity.this)).id);
-				return user;
+				return Api.login(UserActivity.this, userEntity.email, userEntity.password, MoocConfig.getSchool(UserActivity.this).id);
 			} catch (Exception e) {
 				LogUtils.e(e.toString(), e);
 				return null;

@@ -24,7 +24,6 @@ import com.elnoren.fanya.aphone.ui.FyMainActivity;
 import com.elnoren.fanya.common.FyConstantModule;
 import com.elnoren.fanya.common.MoocConfig;
 import com.elnoren.fanya.common.model.Area;
-import com.elnoren.fanya.common.model.Site;
 import com.elnoren.fanya.common.model.User;
 import com.elnoren.standin.CourseEndpoints;
 import com.elnoren.standin.StandInServer;
@@ -182,6 +181,6 @@ public class LoginActivityTest {
 		submit(login, "zhaoliu", "zl&6+%=#");
 		waitFor(login::isFinishing);
 		assertEquals("赵六", MoocConfig.getUser(app).name);
-		assertEquals("376", ((Site) MoocConfig.getSchool(app)).id);
+		assertEquals("376", MoocConfig.getSchool(app).id);
 	}
 }
