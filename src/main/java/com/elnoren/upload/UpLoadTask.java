@@ -67,7 +67,7 @@ public class UpLoadTask extends MyAsyncTask<Void, Integer, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(Void... arg0) {
+	protected Integer doInBackground(Void... params) {
 		// Result rules: -1 on any exception; the server's result value when HTTP is 200 but result
 		// is not 1; 200 when result is 1; otherwise the HTTP status code.
 		int statuscode = -1;

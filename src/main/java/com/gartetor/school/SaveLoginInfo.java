@@ -166,8 +166,8 @@ public class SaveLoginInfo {
 	public static int getMode(Context con) {
 		SharedPreferences sp = con.getSharedPreferences(FILENAME, 
 				Context.MODE_PRIVATE);
-		int stage = sp.getInt(MODE, -1);
-		return stage;
+		int mode = sp.getInt(MODE, -1);
+		return mode;
 	}
 
 	public static long getPhoneNumber(Context con) {

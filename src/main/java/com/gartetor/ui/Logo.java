@@ -129,7 +129,7 @@ public class Logo extends DefaultActivity {
 		task.setAsyncTaskListener(new AsyncTaskListenerImpl() {
 
 			@Override
-			public void onPostExecute(Object obj) {
+			public void onPostExecute(Object result) {
 				taskPostExecute();
 			}
 		});
@@ -168,13 +168,13 @@ public class Logo extends DefaultActivity {
 		// Intents are started in array order, so the last one ends on top: push screen, then the
 		// guide, then the main screen. In this branch the activity is not finished.
 		if(ApplicationConfig.isShowNewsNavigationActivity && isFirstVersionNameChanged(curVersion, version)) {
-			Intent intent1 = redirect();
-            Intent intent2 = new Intent(this, NewhandNavigationActivity.class);
+			Intent intentMain = redirect();
+            Intent intentGuide = new Intent(this, NewhandNavigationActivity.class);
             final Intent[] intents;
             if(intentPush != null) {
-            	intents = new Intent[] { intent1, intent2, intentPush };
+            	intents = new Intent[] { intentMain, intentGuide, intentPush };
             } else {
-            	intents = new Intent[] { intent1, intent2 };
+            	intents = new Intent[] { intentMain, intentGuide };
             }
             startActivities(intents);
         } else {
@@ -208,18 +208,18 @@ public class Logo extends DefaultActivity {
 	// to "6.1" is false, and "" to "6.0" is true. An array with no parts, such as from ".", also
 	// counts as changed.
 	private boolean isFirstVersionNameChanged(String curVersion, String oldVersion) {
-		boolean bool = false;
+		boolean changed = false;
 		String[] curVersionNames = curVersion.split("\\.");
 		String[] oldVersionNames = oldVersion.split("\\.");
 		if(curVersionNames.length > 0 && oldVersionNames.length > 0) {
 			if(!curVersionNames[0].equals(oldVersionNames[0])) {
-				bool = true;
+				changed = true;
 			}
 		} else {
-			bool = true;
+			changed = true;
 		}
 		
-		return bool;
+		return changed;
 	}
 
 	protected Intent redirect() {
@@ -248,9 +248,7 @@ public class Logo extends DefaultActivity {
 
 	protected Intent[] redirects() {
 		Intent intent = redirect();
-		Intent[] intents;
-		intents = new Intent[] { intent };
-		return intents;
+		return new Intent[] { intent };
 	}
 
 	private String defaultId="99000384";
@@ -468,11 +466,11 @@ public class Logo extends DefaultActivity {
 	// onActivityResult resumes the flow. "Cancel" and "ignore" resume it directly, and "ignore"
 	// also stores the version so it is not offered again.
 	public boolean updateVersion() {
-		boolean bool = false;
+		boolean shown = false;
 		if (isUpdate()) {
 			if (Global.isForcedUpdate) {
 				forcedUpdateVersion();
-				bool = true;
+				shown = true;
 			} else {
 				String msg = getString(R.string.update_tip1) + Global.verName + "\n\n"
 						+ getString(R.string.update_tip2) + "\n" + Global.updateInfo;
@@ -504,10 +502,10 @@ public class Logo extends DefaultActivity {
 							}
 						});
 				alert.create().show();
-				bool = true;
+				shown = true;
 			}
 		}
-		return bool;
+		return shown;
 	}
 
 	// In a forced update both buttons finish the activity, so the app never continues past this

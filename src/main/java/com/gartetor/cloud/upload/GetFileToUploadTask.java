@@ -53,7 +53,7 @@ public class GetFileToUploadTask extends MyAsyncTask<Void, UploadFileInfo, List<
 	 * server reports. On a JSON error the list is returned as it stood when the error hit.
 	 */
 	@Override
-	protected List<UploadFileInfo> doInBackground(Void... arg0) {
+	protected List<UploadFileInfo> doInBackground(Void... params) {
 		loadFiles();
 
 		try {
@@ -155,8 +155,8 @@ public class GetFileToUploadTask extends MyAsyncTask<Void, UploadFileInfo, List<
 
 		@Override
 		public boolean equals(Object o) {
-			UploadFileState state2 = (UploadFileState) o;
-			return state2.crc.equals(this.crc) && this.state == state2.state;
+			UploadFileState other = (UploadFileState) o;
+			return other.crc.equals(this.crc) && this.state == other.state;
 		}
 	}
 

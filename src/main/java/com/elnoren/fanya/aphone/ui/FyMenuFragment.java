@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import com.elnoren.fanya.aphone.R;
 import com.elnoren.fanya.aphone.ui.user.BaseUserInfoActivity;
 import com.elnoren.fanya.common.MoocConfig;
-import com.elnoren.fanya.common.model.Site;
 import com.elnoren.fanya.common.model.User;
 import com.gartetor.ApplicationConfig;
 import com.gartetor.WebInterfaces;
@@ -45,16 +44,16 @@ public class FyMenuFragment extends MenuFragment {
 
 	@Override
 	protected void headerViewOnClicked() {
-		Intent lintent = new Intent();
+		Intent intent = new Intent();
 		// Logged-in users open their profile with the current user attached; others get the login
 		// action.
 		if (MoocConfig.isLogin(mActivity)) {
-			lintent.setClass(mActivity, BaseUserInfoActivity.class);
-			lintent.putExtra("user", MoocConfig.getUser(mActivity));
+			intent.setClass(mActivity, BaseUserInfoActivity.class);
+			intent.putExtra("user", MoocConfig.getUser(mActivity));
 		} else {
-			lintent.setAction(ApplicationConfig.LoginAction);
+			intent.setAction(ApplicationConfig.LoginAction);
 		}
-		mActivity.startActivity(lintent);
+		mActivity.startActivity(intent);
 		mActivity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold);
 	}
 
@@ -123,7 +122,7 @@ public class FyMenuFragment extends MenuFragment {
 				mImageLoader.loadImage(url, new ImageLoadingListener(){
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1)
+					public void onLoadingCancelled(String imageUri, View view)
 					{
 					}
 
@@ -144,13 +143,13 @@ public class FyMenuFragment extends MenuFragment {
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 					{
 						mIvAvatar.setImageResource(R.drawable.default_head);
 					}
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1)
+					public void onLoadingStarted(String imageUri, View view)
 					{
 					}
 				});
@@ -165,15 +164,15 @@ public class FyMenuFragment extends MenuFragment {
 	 */
 	public static String getMiniAvatarPath(Context context,User user){
 		String path = "";
-		String sdpath = Environment.getExternalStorageState();
-		if(!Environment.MEDIA_MOUNTED.equals(sdpath)){
+		String storageState = Environment.getExternalStorageState();
+		if(!Environment.MEDIA_MOUNTED.equals(storageState)){
 			return path;
 		}
 		File dir = new File(PathUtil.getImgFolderPath());
 		if(!dir.exists()){
 			dir.mkdirs();
 		}
-		File file = new File(dir,"avatar_mini_" + ((Site) MoocConfig.getSchool(context)).id + "_" + user.userid+".png");
+		File file = new File(dir,"avatar_mini_" + MoocConfig.getSchool(context).id + "_" + user.userid+".png");
 		path = file.toString();
 		return path;
 	}
@@ -191,8 +190,8 @@ public class FyMenuFragment extends MenuFragment {
 		String item = (String) parent.getItemAtPosition(position);
 		if (mActivity.getString(R.string.setting_my_favorites).equals(item)) {
 
-			Intent lintent = new Intent(mActivity, RssFavoriteActivity.class);
-			mActivity.startActivity(lintent);
+			Intent intent = new Intent(mActivity, RssFavoriteActivity.class);
+			mActivity.startActivity(intent);
 			mActivity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold);
 			StatWrapper.onOpenRssFavorite(mActivity);
 		} else if (mActivity.getString(R.string.setting_scan_history).equals(item)) {
@@ -249,8 +248,8 @@ public class FyMenuFragment extends MenuFragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent downLoad = new Intent(mActivity, FySettingsActivity.class);
-				mActivity.startActivity(downLoad);
+				Intent intent = new Intent(mActivity, FySettingsActivity.class);
+				mActivity.startActivity(intent);
 				mActivity.overridePendingTransition(R.anim.slide_in_bottom,
 						R.anim.hold);
 			}

@@ -14,13 +14,13 @@ import static com.elnoren.fanya.common.model.KnowledgeShowStatus.OPEN;
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
 
-	private static Knowledge k(Course course, String status, int unfinished, int clicks) {
-		Knowledge k = new Knowledge();
-		k.status = status;
-		k.jobUnfinishedCount = unfinished;
-		k.clickcount = clicks;
-		course.chapterList.add(k);
-		return k;
+	private static Knowledge addChapter(Course course, String status, int unfinished, int clicks) {
+		Knowledge chapter = new Knowledge();
+		chapter.status = status;
+		chapter.jobUnfinishedCount = unfinished;
+		chapter.clickcount = clicks;
+		course.chapterList.add(chapter);
+		return chapter;
 	}
 
 	private static void assertStatuses(Course course, KnowledgeShowStatus... expected) {
@@ -32,21 +32,21 @@ public class CourseTest {
 	@Test
 	public void showStatusRules() {
 		Course course = new Course();
-		k(course, "open", 0, 1);
-		k(course, "open", 2, 0);
-		k(course, "close", 0, 0);
-		k(course, "time", 0, 0);
-		k(course, "task", 0, 3);
-		k(course, "other", 0, 0).setShowStatus(LOCK);
-		k(course, "task", 1, 1);
-		k(course, "open", 0, 1);
+		addChapter(course, "open", 0, 1);
+		addChapter(course, "open", 2, 0);
+		addChapter(course, "close", 0, 0);
+		addChapter(course, "time", 0, 0);
+		addChapter(course, "task", 0, 3);
+		addChapter(course, "other", 0, 0).setShowStatus(LOCK);
+		addChapter(course, "task", 1, 1);
+		addChapter(course, "open", 0, 1);
 		course.calShowStatus();
 		// an open chapter with jobs left does not lock the rest; an unfinished task does
 		assertStatuses(course, ALREADY_READ, JOB_NOT_OVER, LOCK, LOCK, ALREADY_READ, LOCK, JOB_NOT_OVER, LOCK);
 
 		course = new Course();
-		k(course, "task", 0, 0);
-		k(course, "open", 0, 1);
+		addChapter(course, "task", 0, 0);
+		addChapter(course, "open", 0, 1);
 		course.calShowStatus();
 		// a task chapter never opened locks the rest too
 		assertStatuses(course, OPEN, LOCK);

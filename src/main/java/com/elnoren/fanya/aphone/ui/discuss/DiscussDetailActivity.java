@@ -144,7 +144,7 @@ public class DiscussDetailActivity extends BaseHttpLoadActivity<Void, Discuss>
     }
 
     @Override
-    protected void loadSuccess(int pos, Discuss result) {
+    protected void loadSuccess(int what, Discuss result) {
         adapter.setDiscuss(result);
         adapter.notifyDataSetChanged();
 
@@ -160,7 +160,7 @@ public class DiscussDetailActivity extends BaseHttpLoadActivity<Void, Discuss>
     }
 
     @Override
-    protected Discuss doInBackground(int pos) {
+    protected Discuss doInBackground(int what) {
         return Api.discussDetail(this, discuss);
     }
 

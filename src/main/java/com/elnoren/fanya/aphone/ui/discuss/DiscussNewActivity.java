@@ -66,7 +66,7 @@ public class DiscussNewActivity extends BaseActivity implements View.OnClickList
                     public void run() {
                         // This runs on the worker thread and reads Global.curClazz again, so it
                         // must still be set when publishing.
-                        final boolean b = Api.discussPublish(DiscussNewActivity.this,
+                        final boolean success = Api.discussPublish(DiscussNewActivity.this,
                                 MoocConfig.getUser(DiscussNewActivity.this).userid,
                                 Global.curClazz.id,
                                 Global.curClazz.course.id,
@@ -79,7 +79,7 @@ public class DiscussNewActivity extends BaseActivity implements View.OnClickList
                             public void run() {
                                 // On success the screen closes. On failure it stays open with the
                                 // typed text so the user can retry.
-                                if (b) {
+                                if (success) {
                                     DiscussNewActivity.this.finish();
                                 } else {
                                     Toast.makeText(DiscussNewActivity.this, R.string.publish_error, Toast.LENGTH_LONG).show();

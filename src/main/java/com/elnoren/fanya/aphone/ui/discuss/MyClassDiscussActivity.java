@@ -100,13 +100,13 @@ public class MyClassDiscussActivity extends BaseHttpLoadActivity<Void, ArrayList
     }
 
     @Override
-    protected void loadSuccess(int pos, ArrayList<Discuss> result) {
+    protected void loadSuccess(int what, ArrayList<Discuss> result) {
         adapter.setList(result);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected ArrayList<Discuss> doInBackground(int pos) {
+    protected ArrayList<Discuss> doInBackground(int what) {
         return Api.discuss(this, clazz.id, knowledgeId, clazz.course);
     }
 
