@@ -394,22 +394,22 @@ public class Api {
 		courseurl.append("clazz?id=").append(clazzid).append("&fields=course.fields(knowledge.fields(id,status))");
 
 		String jsonCourse = HttpUtils.httpGet(courseurl.toString(), null);
-		JSONObject jo1 = new JSONObject(jsonCourse);
-		JSONArray ja1 = jo1.getJSONArray("data");
-		JSONObject jo2 = ja1.getJSONObject(0);
+		JSONObject clazzResult = new JSONObject(jsonCourse);
+		JSONArray clazzData = clazzResult.getJSONArray("data");
+		JSONObject clazzItem = clazzData.getJSONObject(0);
 
-		JSONObject jo3 = jo2.getJSONObject("course");
-		JSONArray ja2 = jo3.getJSONArray("data");
-		JSONObject jo4 = ja2.getJSONObject(0);
+		JSONObject courseResult = clazzItem.getJSONObject("course");
+		JSONArray courseData = courseResult.getJSONArray("data");
+		JSONObject courseItem = courseData.getJSONObject(0);
 
-		JSONObject jo5 = jo4.getJSONObject("knowledge");
-		JSONArray ja3 = jo5.getJSONArray("data");
+		JSONObject knowledgeResult = courseItem.getJSONObject("knowledge");
+		JSONArray knowledgeData = knowledgeResult.getJSONArray("data");
 		Knowledge knowledge;
-		for (int i = 0; i < ja3.length(); i++) {
-			JSONObject jo6 = ja3.getJSONObject(i);
-			knowledge = course.getKnowledgeById(jo6.optString("id"));
+		for (int i = 0; i < knowledgeData.length(); i++) {
+			JSONObject knowledgeItem = knowledgeData.getJSONObject(i);
+			knowledge = course.getKnowledgeById(knowledgeItem.optString("id"));
 			if (knowledge != null) {
-				knowledge.status = jo6.optString("status");
+				knowledge.status = knowledgeItem.optString("status");
 				nodes.append(knowledge.id).append(",");
 			}
 		}
@@ -423,15 +423,15 @@ public class Api {
 
 				String jsonJobs = HttpUtils.httpGet(joburl.toString(), null);
 				JSONObject jo = new JSONObject(jsonJobs);
-				JSONObject jo7;
+				JSONObject jobCounts;
 				for (Knowledge k : course.chapterList) {
-					jo7 = jo.optJSONObject(k.id);
+					jobCounts = jo.optJSONObject(k.id);
 					// a chapter the job map leaves out keeps its counts
-					if (jo7 == null) {
+					if (jobCounts == null) {
 						continue;
 					}
-					k.jobUnfinishedCount = jo7.optInt("unfinishcount", 0);
-					k.clickcount = jo7.optInt("clickcount", 0);
+					k.jobUnfinishedCount = jobCounts.optInt("unfinishcount", 0);
+					k.clickcount = jobCounts.optInt("clickcount", 0);
 				}
 				course.calShowStatus();
 			}
